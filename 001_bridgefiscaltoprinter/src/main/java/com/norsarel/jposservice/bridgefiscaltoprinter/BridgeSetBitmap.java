@@ -1,0 +1,42 @@
+package com.norsarel.jposservice.bridgefiscaltoprinter;
+
+import jpos.JposException;
+import jpos.POSPrinter;
+
+/**
+ * Registers a bitmap on the given station.
+ */
+public class BridgeSetBitmap implements IBridgeCommand{
+
+	private POSPrinter jposPOSPrinter;
+	private int station;
+	private String fileName;
+	private int width;
+	private int alignment;
+	
+	public BridgeSetBitmap(POSPrinter jposPOSPrinter,int station, String fileName, int width, int alignment){
+		this.jposPOSPrinter = jposPOSPrinter;
+		this.station = station;
+		this.fileName = fileName;
+		this.width = width;
+		this.alignment = alignment;
+	}
+	
+	public void execute() throws JposException {
+		// Always uses bitmap number 1 and these fixed width and alignment arguments, whatever the
+		// constructor received.
+		jposPOSPrinter.setBitmap(1, station, fileName, -11, -2);
+	}
+
+	public String getCommandDescription() {
+		return "setBitmap( "+station+", "+fileName+", "+width+", "+alignment +" )";
+	}
+	
+	public boolean isCancelAvailable(){
+		return true;
+	}
+
+	public boolean isOpenCommand() {
+		return false;
+	}
+}
