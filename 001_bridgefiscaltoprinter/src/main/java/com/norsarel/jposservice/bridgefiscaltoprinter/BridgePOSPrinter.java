@@ -76,6 +76,8 @@ public class BridgePOSPrinter extends Thread implements IPOSPrinterAdapter, POSP
 		setLineSpacing(0);
 		// The thread starts at the end of the constructor, so the lists must exist before then.
 		setName(this.getClass().getName());
+		// The worker must not keep the application alive after the service is closed.
+		setDaemon(true);
 		// start the thread to execute commands
 		this.start();
 	}

@@ -1,0 +1,56 @@
+package com.norsarel.jposservice.utils;
+
+import com.norsarel.jutils.Log;
+import com.norsarel.jutils.Options;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+
+import org.apache.log4j.Level;
+
+/**
+ * Writes the text of each receipt into the file "fileName" in the folder "path". begin() starts a
+ * new receipt; the previous one becomes fileName.1, the one before fileName.2, and so on up to
+ * "purge" copies; older copies are removed.
+ */
+public class ReceiptTxt {
+
+	private final File file;
+	private final int purge;
+
+	public ReceiptTxt(Options options) {
+		file = new File(options.getString("path", "."), options.getString("fileName", "receipt.txt"));
+		purge = options.getInt("purge", 0);
+	}
+
+	public synchronized void begin() {
+		file.getAbsoluteFile().getParentFile().mkdirs();
+		copy(purge).delete();
+		for (int i = purge - 1; i >= 0; i--)
+			copy(i).renameTo(copy(i + 1));
+	}
+
+	/**
+	 * Adds data to the current receipt as one line; the lines of a receipt are written as they
+	 * come, so the file can be read while it is printed.
+	 */
+	public synchronized void print(int station, String data) {
+		try {
+			Writer out = new OutputStreamWriter(new FileOutputStream(file, true), "UTF-8");
+			out.write(data + System.lineSeparator());
+			out.close();
+		} catch (IOException e) {
+			Log.stackTrace(Level.ERROR, getClass(), e);
+		}
+	}
+
+	public synchronized void end() {
+	}
+
+	private File copy(int number) {
+		return number == 0 ? file : new File(file.getPath() + "." + number);
+	}
+}
