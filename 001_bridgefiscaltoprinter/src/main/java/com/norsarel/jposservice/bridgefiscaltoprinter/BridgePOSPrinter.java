@@ -443,7 +443,9 @@ public class BridgePOSPrinter extends Thread implements IPOSPrinterAdapter, POSP
 			IBridgeCommand  cmd = new BridgeSetBitmap(jposPOSPrinter, PTR_S_RECEIPT, path,
 					POSPrinterConst.PTR_BM_ASIS, POSPrinterConst.PTR_BM_CENTER);
 			logger.debug(cmd.getCommandDescription());
+			addBridgeCommand(cmd);
 			FiscalPrinterBridge.getInstance().setBitmapIsSet(true);
+			FiscalPrinterBridge.getInstance().setBitmapName(bmp.trim());
 		}
 	}
 

@@ -157,6 +157,7 @@ public class FiscalPrinterBridge extends FiscalPrinterBasic
 		jposPOSPrinter.setRecLineSpacing(_nLineSpacing);
 		jposPOSPrinter.setRecLineChars(_nRecLineChars);
 		jposPOSPrinter.setTransactionPrintEnable(transactionPrint);
+		jposPOSPrinter.setCancelOnError(cancelOnError);
 		jposPOSPrinter.setCodePage(_nCodePage);
 		jposPOSPrinter.setCharSet(_nCharSet);
 		jposPOSPrinter.setIgnoreSymbologies(_strIgnoreSymbologies);

@@ -1,8 +1,13 @@
 package com.norsarel.jposservice.bridgefiscaltoprinter;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Base64;
 
 import jpos.FiscalPrinter;
 import jpos.JposConst;
@@ -20,10 +25,12 @@ public abstract class BridgeTestSupport {
 	static final File JSON = new File(com.norsarel.jposservice.bridgefiscaltoprinter.factories.FiscalPrinterFactory.JPOS_CONFIG_FILE);
 
 	protected FiscalPrinter fp = new FiscalPrinter();
+	private long consumed;
 
 	protected FiscalPrinter open(String json) throws Exception {
 		Files.write(JSON.toPath(), json.getBytes(StandardCharsets.UTF_8));
 		OUTPUT.delete();
+		consumed = 0;
 		fp.open("FiscalPrinterBridge");
 		fp.claim(1000);
 		fp.setDeviceEnabled(true);
@@ -31,16 +38,34 @@ public abstract class BridgeTestSupport {
 	}
 
 	/**
-	 * @return what the printer got since the last call, once the bridge is idle
+	 * @return what the printer got since the last call, once the bridge is idle and the output
+	 *         has not grown for 100 ms
 	 */
 	protected String printed() throws Exception {
 		long end = System.currentTimeMillis() + 10000;
-		while (fp.getState() != JposConst.JPOS_S_IDLE && System.currentTimeMillis() < end)
-			Thread.sleep(50);
-		Thread.sleep(100);
-		String text = OUTPUT.exists() ? new String(Files.readAllBytes(OUTPUT.toPath()), StandardCharsets.UTF_8) : "";
-		OUTPUT.delete();
+		long size = -1;
+		while (System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+			long now = OUTPUT.length();
+			if (now == size && fp.getState() == JposConst.JPOS_S_IDLE)
+				break;
+			size = now;
+		}
+		byte[] bytes = OUTPUT.exists() ? Files.readAllBytes(OUTPUT.toPath()) : new byte[0];
+		String text = new String(bytes, (int) consumed, (int) (size - consumed), StandardCharsets.UTF_8);
+		consumed = size;
 		return text;
+	}
+
+	/**
+	 * @return the text line that carries object
+	 */
+	static String tag(Serializable object) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		out.writeObject(object);
+		out.close();
+		return "<Base64Object:" + Base64.getEncoder().encodeToString(bytes.toByteArray()) + ">";
 	}
 
 	@After
