@@ -186,7 +186,7 @@ public final class FiscalPrinterFactory implements JposServiceInstanceFactory {
 				}
 				// The key is appended even when reading failed. It then carries the value held
 				// before the read, which is null here.
-				receiptTxtOptions.append("file="+sReceiptTxtFile+" ");
+				receiptTxtOptions.append("fileName="+sReceiptTxtFile+" ");
 			}
 			if (entry.hasPropertyWithName(DEVICE_RECEIPT_TXT_PATH)) {
 				try {

@@ -1,0 +1,4 @@
+package com.norsarel.jposservice.xml.fiscaltransactiontotals.impl;
+
+public class InternalTaxDetailImpl extends DetailListImpl {
+}

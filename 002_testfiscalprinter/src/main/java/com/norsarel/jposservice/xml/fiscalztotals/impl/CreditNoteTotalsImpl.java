@@ -1,0 +1,4 @@
+package com.norsarel.jposservice.xml.fiscalztotals.impl;
+
+public class CreditNoteTotalsImpl extends DocumentTotalsImpl {
+}
