@@ -218,14 +218,17 @@ public class BridgePOSPrinter extends Thread implements IPOSPrinterAdapter, POSP
 			} catch (InterruptedException e) {
 			}		
 
-			// check if there is no more commands
-			if (bridgeCommandList.isEmpty()) {
-				// This check runs after every command. Idle is set and waiters are woken only once
-				// the queue has drained.
-				logger.debug("JPOS_S_IDLE"); // No more commands
-				state = JposConst.JPOS_S_IDLE;
-				// notify executed command "empty" for pauses on commands
-				notifyEmpty();
+			// check if there is no more commands, under the lock that addBridgeCommand takes, so
+			// that a command queued meanwhile is never reported idle
+			synchronized (this) {
+				if (bridgeCommandList.isEmpty()) {
+					// This check runs after every command. Idle is set and waiters are woken only once
+					// the queue has drained.
+					logger.debug("JPOS_S_IDLE"); // No more commands
+					state = JposConst.JPOS_S_IDLE;
+					// notify executed command "empty" for pauses on commands
+					notifyEmpty();
+				}
 			}
 		}
 	}

@@ -11,7 +11,6 @@ import java.util.Base64;
 
 import jpos.FiscalPrinter;
 import jpos.JposConst;
-import jpos.JposException;
 
 import org.junit.After;
 
@@ -46,8 +45,10 @@ public abstract class BridgeTestSupport {
 		long size = -1;
 		while (System.currentTimeMillis() < end) {
 			Thread.sleep(100);
+			// getState also hands buffered text to the printer: the size is read after it
+			boolean idle = fp.getState() == JposConst.JPOS_S_IDLE;
 			long now = OUTPUT.length();
-			if (now == size && fp.getState() == JposConst.JPOS_S_IDLE)
+			if (idle && now == size)
 				break;
 			size = now;
 		}
@@ -69,9 +70,11 @@ public abstract class BridgeTestSupport {
 	}
 
 	@After
-	public void closeBridge() throws JposException {
-		if (fp.getState() != JposConst.JPOS_S_CLOSED)
+	public void closeBridge() throws Exception {
+		if (fp.getState() != JposConst.JPOS_S_CLOSED) {
+			printed();
 			fp.close();
+		}
 		JSON.delete();
 	}
 }

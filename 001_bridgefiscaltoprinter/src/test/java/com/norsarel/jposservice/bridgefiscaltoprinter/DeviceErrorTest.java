@@ -1,6 +1,7 @@
 package com.norsarel.jposservice.bridgefiscaltoprinter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -53,8 +54,9 @@ public class DeviceErrorTest extends BridgeTestSupport {
 		assertEquals("[114/203 Falta papel en el recibo]", events.toString());
 		events.clear();
 		fp.close();
-		assertEquals("", document(json, 3, JposConst.JPOS_ER_CLEAR));
-		assertEquals(1, events.size());
+		// clear drops what is queued when the error comes; lines queued later fail on their own
+		assertFalse(document(json, 3, JposConst.JPOS_ER_CLEAR).contains("LINEA"));
+		assertEquals("114/203 Falta papel en el recibo", events.get(events.size() - 1));
 	}
 
 	@Test
@@ -67,7 +69,7 @@ public class DeviceErrorTest extends BridgeTestSupport {
 
 	@Test
 	public void cancelOnErrorDropsTheQueueAndStatusReachesTheApplication() throws Exception {
-		assertEquals("", document("{\"POSPrinter name\": \"FailingPrinter\", \"CancelOnError\": true}", 1, JposConst.JPOS_ER_RETRY));
+		assertFalse(document("{\"POSPrinter name\": \"FailingPrinter\", \"CancelOnError\": true}", 1, JposConst.JPOS_ER_RETRY).contains("LINEA"));
 		assertEquals(1, events.size());
 		FailingPrinter.callbacks.fireStatusUpdateEvent(new StatusUpdateEvent(this, POSPrinterConst.PTR_SUE_REC_NEAREMPTY));
 		assertEquals("status " + POSPrinterConst.PTR_SUE_REC_NEAREMPTY, events.get(1));

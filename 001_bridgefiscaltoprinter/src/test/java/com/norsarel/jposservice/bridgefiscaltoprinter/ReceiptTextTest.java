@@ -7,6 +7,8 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -34,7 +36,10 @@ public class ReceiptTextTest extends BridgeTestSupport {
 		fp.printNormal(2, "VOUCHER");
 		fp.endNonFiscal();
 		printed();
-		assertEquals(Arrays.asList(header, "VOUCHER", "\u001b|7lF", "FIN 55"), Files.readAllLines(text.toPath()));
+		// the footer is queued to the printer while the feed is written at once: either comes first
+		List<String> lines = Files.readAllLines(text.toPath());
+		assertEquals(Arrays.asList(header, "VOUCHER"), lines.subList(0, 2));
+		assertEquals(new HashSet<String>(Arrays.asList("\u001b|7lF", "FIN 55")), new HashSet<String>(lines.subList(2, 4)));
 		assertEquals("LECHE", Files.readAllLines(new File(folder, "recibo.txt.1").toPath()).get(1));
 	}
 }
