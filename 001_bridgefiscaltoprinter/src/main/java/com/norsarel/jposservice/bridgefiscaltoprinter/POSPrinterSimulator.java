@@ -128,7 +128,7 @@ public class POSPrinterSimulator extends Thread implements
 	private void initRMI()
 	{
 		try{
-			IPrinterSimulatorRMI stub = (IPrinterSimulatorRMI) UnicastRemoteObject.exportObject(this);
+			IPrinterSimulatorRMI stub = (IPrinterSimulatorRMI) UnicastRemoteObject.exportObject(this, 0);
 			try
 			{
 

@@ -181,9 +181,10 @@ public class POSPrinterSimulatorGUI extends JFrame {
 	}
 	
 
-    public void showSendData(String data) {
+    public synchronized void showSendData(String data) {
     	
-		// Each call adds one CRLF-terminated line to the output area.
+		// Each call adds one CRLF-terminated line to the output area, also when the caller's thread
+		// and the simulator's queue thread show lines at the same time.
 		this.posPrinterOutputArea.append(translateData(data) + "\r\n");    	
     
 	}

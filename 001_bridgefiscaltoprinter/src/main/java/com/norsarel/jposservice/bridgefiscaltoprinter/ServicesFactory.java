@@ -15,7 +15,8 @@ public class ServicesFactory {
 	 */
 	public synchronized static IPOSPrinterAdapter getPOSPrinterAdapter() {
 		if( posPrinterAdapter == null){
-			posPrinterAdapter = new BridgePOSPrinter();
+			// -Dbridge.simulator=true prints on the simulator window instead of a device.
+			posPrinterAdapter = Boolean.getBoolean("bridge.simulator") ? new POSPrinterSimulator() : new BridgePOSPrinter();
 		}
 		return posPrinterAdapter;
 	}
