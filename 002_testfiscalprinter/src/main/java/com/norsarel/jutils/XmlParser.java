@@ -7,8 +7,6 @@ import javax.xml.bind.JAXBException;
 import javax.xml.bind.Unmarshaller;
 import javax.xml.bind.ValidationEvent;
 import javax.xml.bind.ValidationEventHandler;
-import javax.xml.stream.XMLInputFactory;
-import javax.xml.stream.XMLStreamException;
 
 import org.apache.log4j.Logger;
 
@@ -39,11 +37,8 @@ public final class XmlParser {
 					}
 				});
 			}
-			XMLInputFactory factory = XMLInputFactory.newInstance();
-			// External entities are not resolved.
-			factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
-			return unmarshaller.unmarshal(factory.createXMLStreamReader(new StringReader(xml)));
-		} catch (JAXBException | XMLStreamException e) {
+			return unmarshaller.unmarshal(new StringReader(xml));
+		} catch (JAXBException e) {
 			logger.error(e.toString());
 			return null;
 		}
