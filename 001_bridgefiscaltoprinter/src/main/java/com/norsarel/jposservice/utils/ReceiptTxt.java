@@ -12,9 +12,10 @@ import java.io.Writer;
 import org.apache.log4j.Level;
 
 /**
- * Writes the text of each receipt into the file "fileName" in the folder "path". begin() starts a
- * new receipt; the previous one becomes fileName.1, the one before fileName.2, and so on up to
- * "purge" copies; older copies are removed.
+ * Writes the text of the documents into the file "fileName" in the folder "path", each line after
+ * the one before, in the order the lines come. When it is created (the service opens) the file of
+ * the previous run becomes fileName.1, the one before fileName.2, and so on up to "purge" copies;
+ * older copies are removed.
  */
 public class ReceiptTxt {
 
@@ -24,9 +25,6 @@ public class ReceiptTxt {
 	public ReceiptTxt(Options options) {
 		file = new File(options.getString("path", "."), options.getString("fileName", "receipt.txt"));
 		purge = options.getInt("purge", 0);
-	}
-
-	public synchronized void begin() {
 		file.getAbsoluteFile().getParentFile().mkdirs();
 		copy(purge).delete();
 		for (int i = purge - 1; i >= 0; i--)
@@ -34,8 +32,14 @@ public class ReceiptTxt {
 	}
 
 	/**
-	 * Adds data to the current receipt as one line; the lines of a receipt are written as they
-	 * come, so the file can be read while it is printed.
+	 * A document starts: its lines follow those of the previous one.
+	 */
+	public synchronized void begin() {
+	}
+
+	/**
+	 * Adds data as one line; the lines are written as they come, so the file can be read while it
+	 * is printed.
 	 */
 	public synchronized void print(int station, String data) {
 		try {

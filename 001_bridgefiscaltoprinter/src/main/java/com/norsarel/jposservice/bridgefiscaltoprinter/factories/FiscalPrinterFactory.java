@@ -546,9 +546,8 @@ public final class FiscalPrinterFactory implements JposServiceInstanceFactory
 		}
 		
 		// receiptTxtOptions is created only when ReceiptTxt is read successfully from either
-		// source, and it gates the reads of the file, path and purge keys. So receiptTxtOption
-		// stays null when ReceiptTxt is absent or unreadable. It is still built when ReceiptTxt is
-		// false.
+		// source, and with ReceiptTxt true it gates the reads of the file, path and purge keys. So
+		// receiptTxtOption stays null when ReceiptTxt is absent, unreadable or false.
 		Options receiptTxtOption = null;
 		StringBuffer receiptTxtOptions = null;
 		
@@ -579,7 +578,7 @@ public final class FiscalPrinterFactory implements JposServiceInstanceFactory
 			}
 		}
 		
-		if(receiptTxtOptions != null)
+		if(receiptTxtOptions != null && bReceiptTxt)
 		{			
 			if (hasJsonConfig(DEVICE_RECEIPT_TXT_FILE))
 			{	try

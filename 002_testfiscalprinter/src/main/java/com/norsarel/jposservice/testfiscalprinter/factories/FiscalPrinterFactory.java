@@ -168,8 +168,7 @@ public final class FiscalPrinterFactory implements JposServiceInstanceFactory {
 		Options receiptTxtOption = null;
 		if (entry.hasPropertyWithName(DEVICE_RECEIPT_TXT)) {
 			try {
-				// Presence of the property, not its value, decides whether text receipt options
-				// are built. A value of "false" still leads to an Options object.
+				// Text receipt options are built only when the property is present and true.
 				bReceiptTxt = Boolean.valueOf(entry.getPropertyValue(DEVICE_RECEIPT_TXT).toString());
 				receiptTxtOptions = new StringBuffer();
 			} catch (Exception ex) {
@@ -177,7 +176,7 @@ public final class FiscalPrinterFactory implements JposServiceInstanceFactory {
 			}
 		}
 		
-		if (receiptTxtOptions!=null) {
+		if (receiptTxtOptions!=null && bReceiptTxt) {
 			if (entry.hasPropertyWithName(DEVICE_RECEIPT_TXT_FILE)) {
 				try {
 					sReceiptTxtFile = entry.getPropertyValue(DEVICE_RECEIPT_TXT_FILE).toString();
