@@ -262,10 +262,19 @@ public class FiscalPrinterBridge extends FiscalPrinterBasic
 		return false;
 	}
 	
-	private void beginReceiptTxt(Type type)
+	private void beginReceiptTxt(Type type) throws JposException
 	{
 		if(receiptTxt == null)
 			return;
+		// the printer queue writes the previous document's footer: the new text starts after it
+		while(jposPOSPrinter.getPrinterState() == JPOS_S_BUSY)
+		{
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
 		receiptTxt.begin();
 		if(type == Type.FISCAL || bHeaderInNonFiscal)
 		{
@@ -776,10 +785,9 @@ public class FiscalPrinterBridge extends FiscalPrinterBasic
 	public void endNonFiscal() throws JposException {
 		logger.debug("+ endNonFiscal");
 		
-		printFooter(Type.NON_FISCAL);
-		
 		if(isOnBeginFixedOutput())
 		{
+			printFooter(Type.NON_FISCAL);
 			onBeginFixedOutput = false;
 			m_nPrinterState = FPTR_PS_MONITOR;
 			m_nFiscalReceiptStation = 2;
@@ -789,6 +797,7 @@ public class FiscalPrinterBridge extends FiscalPrinterBasic
 		else if(isDNFIgnore())
 		{
 			logger.info(String.format("endNonFiscal - DNF_IGNORE (%d)", (m_nFiscalReceiptType - 100)));
+			printFooter(Type.NON_FISCAL);
 			endReceiptTxt();
 			return;
 		}
@@ -804,6 +813,7 @@ public class FiscalPrinterBridge extends FiscalPrinterBasic
 
 			if (m_nFiscalReceiptStation == 2)
 				jposPOSPrinter.cutPaper(m_nCutPaperPercentaje);
+			printFooter(Type.NON_FISCAL);
 
 			m_nPrinterState = FPTR_PS_MONITOR;
 			jposPOSPrinter.transactionPrint(m_nFiscalReceiptStation, 12);

@@ -68,10 +68,12 @@ public class POSPrinterSimulator extends Thread implements
 					cmd.execute();
 			} catch (Exception e) {
 			}
-			// State goes back to 2 only after a command finishes and the queue is empty.
-			// waitPendingCommands depends on this.
-			if (this.simulatorCommandList.isEmpty())
-				this.state = 2;
+			// State goes back to 2 only after a command finishes and the queue is empty, checked
+			// under the lock of addSimulatorCommand. waitPendingCommands depends on this.
+			synchronized (this) {
+				if (this.simulatorCommandList.isEmpty())
+					this.state = 2;
+			}
 		}
 	}
 	
@@ -628,6 +630,16 @@ public class POSPrinterSimulator extends Thread implements
 
 	public void endReceipt(ReceiptTxt receiptTxt, String footer, String cashierID, int POSId, long ticketNumber)
 			throws JposException {
+		final IBridgeCommand endReceipt = new BridgeEndReceiptCommand(receiptTxt, footer, cashierID, POSId, ticketNumber);
+		addSimulatorCommand(new ISimulatorCommand() {
+			public void execute() throws JposException {
+				endReceipt.execute();
+			}
+
+			public String getCommandDescription() {
+				return endReceipt.getCommandDescription();
+			}
+		});
 	}
 
 }

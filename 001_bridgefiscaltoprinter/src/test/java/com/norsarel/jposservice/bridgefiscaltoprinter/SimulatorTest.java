@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.norsarel.jposservice.utils.BarCodeParam;
 import com.norsarel.jposservice.utils.IPrinterSimulatorRMI;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.rmi.registry.LocateRegistry;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -62,7 +64,8 @@ public class SimulatorTest extends BridgeTestSupport {
 
 	@Test
 	public void showsWhatIsPrintedAndTakesThePaperStatesByRmi() throws Exception {
-		open("{}");
+		open("{\"ReceiptTxt\": true, \"ReceiptTxtPath\": \"target/simulador\", \"HeaderLayout\": \"TRX <TRX>\", "
+				+ "\"FooterLayout\": \"FIN <TRX>\", \"IncludeHeaderInNonFiscal\": true}");
 		fp.addStatusUpdateListener(e -> statuses.add(e.getStatus()));
 		fp.addErrorListener(e -> {
 			errors.add(e.getErrorCodeExtended());
@@ -110,5 +113,8 @@ public class SimulatorTest extends BridgeTestSupport {
 		assertEquals(List.of(201, 201, 201), errors);
 		assertTrue(shown().contains("Error receipt. Respuesta:  12\r\nNo enviado Txt Rcp [2]: ANULADO\r\n"));
 		assertFalse(shown().contains("\r\nTxt Rcp [2]: ANULADO"));
+		// the simulator's queue writes each footer to the receipt text before the next header
+		assertEquals(List.of("TRX 0", "FIN 0", "TRX 0", "FIN 0", "TRX 0"), Files.readAllLines(new File("target/simulador/receipt.txt").toPath())
+				.stream().filter(line -> line.matches("(TRX|FIN) 0")).toList());
 	}
 }
