@@ -48,7 +48,7 @@ public class BridgePrintBarCodeCommand implements IBridgeCommand {
     		
     		// Decryption happens only here, at execute time. The field keeps the encrypted form,
     		// so the plain value exists only in this local variable.
-    		barcodeData = cryptoProvider.decrypt(cryptedData);
+    		barcodeData = cryptoDataHolder.getPrefix() + cryptoProvider.decrypt(cryptedData);
     		
     		logger.debug("Decryption successful.");
     	    }

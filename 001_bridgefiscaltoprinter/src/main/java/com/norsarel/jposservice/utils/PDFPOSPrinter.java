@@ -9,6 +9,7 @@ import com.lowagie.text.Paragraph;
 import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.Barcode128;
 import com.lowagie.text.pdf.PdfWriter;
+import com.norsarel.jposservice.bridgefiscaltoprinter.crypto.CyptoProviderFactory;
 import com.norsarel.jutils.Options;
 
 import java.io.File;
@@ -56,6 +57,10 @@ public class PDFPOSPrinter implements IPOSPrinterAdapter {
 	}
 
 	public void printBarCode(int station, String data, int symbology, int height, int width, int alignment, int textPosition) throws JposException {
+		if (CryptoDataHolder.isCryptedData(data)) {
+			CryptoDataHolder cryptoDataHolder = new CryptoDataHolder(data);
+			data = cryptoDataHolder.getPrefix() + CyptoProviderFactory.createProvider(cryptoDataHolder.getCryptoProvider()).decrypt(cryptoDataHolder.getCryptedData());
+		}
 		Barcode128 barcode = new Barcode128();
 		barcode.setCode(data);
 		Image image = barcode.createImageWithBarcode(writer.getDirectContent(), null, null);

@@ -39,12 +39,12 @@ public class BarcodeTest extends BridgeTestSupport {
 
 	@Test
 	public void decryptsEncryptedBarcodeDataAndMasksIt() throws Exception {
-		open("{}");
+		open("{\"ConvertCode128ToParsed\": true}");
 		printed();
 		String crypted = "CRYPTED:com.norsarel.jposservice.bridgefiscaltoprinter.crypto.BCipherCryptoProvider:MTIzNDU=";
-		assertEquals("setMapMode 4\nprintBarCode 2 12345 110 50 2 -2 -13\n",
+		assertEquals("setMapMode 4\nprintBarCode 2 {C12345 123 50 2 -2 -13\n",
 				nonFiscal(tag(new BarCodeParam(2, crypted, 110, 50, 2, -2, -13))));
-		String description = new BridgePrintBarCodeCommand(null, 2, crypted, 110, 50, 2, -2, -13).getCommandDescription();
+		String description = new BridgePrintBarCodeCommand(null, 2, "{C" + crypted, 123, 50, 2, -2, -13).getCommandDescription();
 		assertTrue(description, !description.contains("MTIzNDU="));
 	}
 

@@ -18,7 +18,7 @@ public class DuplicateReceiptTest extends BridgeTestSupport {
 		fp.beginFiscalReceipt(true);
 		fp.setPreLine("ARTICULO 1;<NOT_ON_DUPLICATE>SOLO ORIGINAL");
 		fp.printRecItem("ARTICULO 1", 1000, 1000, 1, 1000, "");
-		fp.printNormal(2, tag(new BarCodeParam(2, "123456", 110, 50, 2, -2, -13)));
+		fp.printNormal(2, tag(new BarCodeParam(2, "CRYPTED:com.norsarel.jposservice.bridgefiscaltoprinter.crypto.BCipherCryptoProvider:MTIzNDU2", 110, 50, 2, -2, -13)));
 		fp.printRecTotal(1000, 1000, "EFECTIVO");
 		fp.endFiscalReceipt(false);
 		printed();
@@ -44,6 +44,7 @@ public class DuplicateReceiptTest extends BridgeTestSupport {
 		assertEquals("", printed());
 		String text = new PdfTextExtractor(new PdfReader(pdf.getPath())).getTextFromPage(1);
 		assertTrue(text, text.contains("ARTICULO 1"));
+		assertTrue(text, text.contains("123456"));
 		assertTrue(text, !text.contains("SOLO ORIGINAL"));
 	}
 }
