@@ -1198,13 +1198,19 @@ public class BridgePOSPrinter extends Thread implements IPOSPrinterAdapter, POSP
 		// close the POSPrinter
 		try {
 			logger.debug("doDirectPrintingInitialization");
+			// The buffered text and the queued commands are printed before the device is closed.
+			printBuffer();
+			synchronized (this) {
+				while (state != JposConst.JPOS_S_IDLE)
+					wait();
+			}
 			// This reopens the raw device with a fixed 1000 ms claim and without the listeners and
 			// settings that claim() applies.
 			close();
 			jposPOSPrinter.open(logicalName);
 			jposPOSPrinter.claim(1000);
 			jposPOSPrinter.setDeviceEnabled(true);
-		} catch (JposException e) {
+		} catch (Exception e) {
 			logger.error("Error: " + e);
 		}
 	}

@@ -56,9 +56,10 @@ public class BarcodeTest extends BridgeTestSupport {
 		fp.printNormal(2, tag(new BridgePrintNormalParam("printNormalDirect", new InnerParameter(int.class, 2),
 				new InnerParameter(String.class, "DIRECTO"))));
 		assertEquals("", printed());
+		fp.printNormal(2, "ANTES");
 		fp.printNormal(2, tag(new BridgePrintNormalParam("setPrinterState")));
 		String out = printed();
-		assertTrue(out, out.startsWith("close\ndeleteInstance\nopen POSPrinter.1 "));
+		assertTrue(out, out.startsWith("printNormal 2 ANTES\\n\nclose\ndeleteInstance\nopen POSPrinter.1 "));
 		assertTrue(out, out.contains("setDeviceEnabled true\nprintNormal 2 DIRECTO\nclose\n"));
 		fp.endNonFiscal();
 	}
