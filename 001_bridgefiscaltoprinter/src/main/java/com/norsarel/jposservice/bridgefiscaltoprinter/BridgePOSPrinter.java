@@ -386,6 +386,10 @@ public class BridgePOSPrinter extends Thread implements IPOSPrinterAdapter, POSP
 		jposPOSPrinter.claim(timeout);
 		jposPOSPrinter.setDeviceEnabled(true);
 		jposPOSPrinter.setAsyncMode(asyncMode);
+		// The control keeps its listeners across close and open: they are removed first so that
+		// each event reaches the bridge once.
+		jposPOSPrinter.removeErrorListener(this);
+		jposPOSPrinter.removeStatusUpdateListener(this);
 		jposPOSPrinter.addErrorListener(this);
 		jposPOSPrinter.addStatusUpdateListener(this);
 
@@ -1204,8 +1208,8 @@ public class BridgePOSPrinter extends Thread implements IPOSPrinterAdapter, POSP
 				while (state != JposConst.JPOS_S_IDLE)
 					wait();
 			}
-			// This reopens the raw device with a fixed 1000 ms claim and without the listeners and
-			// settings that claim() applies.
+			// This reopens the raw device with a fixed 1000 ms claim and without the settings that
+			// claim() applies; the control keeps its listeners.
 			close();
 			jposPOSPrinter.open(logicalName);
 			jposPOSPrinter.claim(1000);

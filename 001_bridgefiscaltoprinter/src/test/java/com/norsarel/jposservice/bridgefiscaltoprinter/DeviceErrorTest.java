@@ -61,10 +61,18 @@ public class DeviceErrorTest extends BridgeTestSupport {
 
 	@Test
 	public void reopensTheDeviceOnceForAListedError() throws Exception {
-		String out = document("{\"POSPrinter name\": \"FailingPrinter\", \"errorCode\": \"203,114\"}", 1, JposConst.JPOS_ER_CLEAR);
+		String json = "{\"POSPrinter name\": \"FailingPrinter\", \"errorCode\": \"203,114\"}";
+		String out = document(json, 1, JposConst.JPOS_ER_CLEAR);
 		assertTrue(out, out.startsWith("setDeviceEnabled false\nrelease\nclose\ndeleteInstance\nopen FailingPrinter "));
 		assertTrue(out, out.endsWith("printNormal 2 LINEA\\n\nprintNormal 2 ESC|7lF\\n\ncutPaper 90\n"));
 		assertEquals("[]", events.toString());
+		// a status reaches the application once, after the reopen and after the application reopens
+		FailingPrinter.callbacks.fireStatusUpdateEvent(new StatusUpdateEvent(this, POSPrinterConst.PTR_SUE_REC_NEAREMPTY));
+		assertEquals(1, events.size());
+		fp.close();
+		open(json);
+		FailingPrinter.callbacks.fireStatusUpdateEvent(new StatusUpdateEvent(this, POSPrinterConst.PTR_SUE_REC_NEAREMPTY));
+		assertEquals(2, events.size());
 	}
 
 	@Test
