@@ -805,6 +805,12 @@ public class BridgePOSPrinter extends Thread implements IPOSPrinterAdapter, POSP
 					
 					//see if the image is set
 					if(FiscalPrinterBridge.getInstance().isSetBitmap()){
+						// The text gathered so far is queued first, so that its bitmap prints before
+						// another one is loaded. This line is then the first of a new group.
+						if (buffer.toString().length() > 0)
+							addBridgeCommand(new BridgePrintNormalCommand(jposPOSPrinter, stationBuffer, buffer.toString(), codePage));
+						buffer = new StringBuffer(1024);
+						lines = 1;
 						//set the bitmap in the printer
 						setBitmap(lineBuffer.substring(1).trim());
 						// The bitmap is printed by an escape sequence inside the text, so it keeps

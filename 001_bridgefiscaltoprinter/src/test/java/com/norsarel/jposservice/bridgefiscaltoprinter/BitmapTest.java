@@ -16,16 +16,19 @@ import org.junit.Test;
 public class BitmapTest extends BridgeTestSupport {
 
 	static final File LOGO = new File("bmp", "logo.bmp");
+	static final File STAMP = new File("bmp", "stamp.bmp");
 
 	@BeforeClass
 	public static void makeLogo() throws Exception {
 		LOGO.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "bmp", LOGO);
+		ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "bmp", STAMP);
 	}
 
 	@AfterClass
 	public static void removeLogo() {
 		LOGO.delete();
+		STAMP.delete();
 		LOGO.getParentFile().delete();
 	}
 
@@ -56,5 +59,17 @@ public class BitmapTest extends BridgeTestSupport {
 		open("{\"Bitmap File\": \"logo.bmp\"}");
 		assertTrue(printed().endsWith(load));
 		assertTrue(logoTwice().startsWith("printNormal 2 ESC|1B\\nTEXTO\\n\n"));
+	}
+
+	@Test
+	public void loadsEachBitmapJustBeforeItPrints() throws Exception {
+		open("{\"Set Bitmap\": true, \"Group Lines\": 4}");
+		printed();
+		fp.beginNonFiscal();
+		fp.printNormal(2, "@logo.bmp;TEXTO;@stamp.bmp");
+		fp.endNonFiscal();
+		String out = printed();
+		assertTrue(out, out.startsWith("setBitmap 1 2 " + LOGO.getAbsolutePath() + " -11 -2\nprintNormal 2 ESC|1B\\nTEXTO\\n\n"
+				+ "setBitmap 1 2 " + STAMP.getAbsolutePath() + " -11 -2\nprintNormal 2 ESC|1B\\n"));
 	}
 }
