@@ -1,5 +1,7 @@
 package com.norsarel.jposservice.bridgefiscaltoprinter;
 
+import java.nio.charset.StandardCharsets;
+
 import jpos.JposException;
 
 import org.apache.log4j.Logger;
@@ -70,14 +72,14 @@ public class MensajeFiscalReq extends MensajeFiscal {
     }
 
     /**
-     * Each decimal digit is offset from 0xd4: n=23 gives bytes 0xd6, 0xd7. The bytes are decoded
-     * with the platform default charset.
+     * Each decimal digit is offset from 0xd4: n=23 gives bytes 0xd6, 0xd7. Each byte is decoded
+     * to the character of the same code.
      */
     protected String getCommandString(int n) {
         byte[] comando = new byte[2];
         comando[0] = (byte) (0xd4 + (n / 10));
         comando[1] = (byte) (0xd4 + (n % 10));
-        return new String(comando);
+        return new String(comando, StandardCharsets.ISO_8859_1);
     }
 
     /**

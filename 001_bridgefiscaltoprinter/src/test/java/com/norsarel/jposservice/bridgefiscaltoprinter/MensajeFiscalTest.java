@@ -27,7 +27,7 @@ public class MensajeFiscalTest extends BridgeTestSupport {
 		assertEquals("printNormal 2 .Correlativo 000123 Caja: 0004\\n\\n", lastLine(transaccion));
 		MensajeFiscalReqTique tique = new MensajeFiscalReqTique();
 		tique.setFields(23);
-		assertEquals("printNormal 2 ." + new String(new byte[] { (byte) 0xd6, (byte) 0xd7 }) + "\\n", lastLine(tique));
+		assertEquals("printNormal 2 .\u00d6\u00d7\\n", lastLine(tique));
 		MensajeFiscalReqTotalTique total = new MensajeFiscalReqTotalTique();
 		total.setFields(1234567);
 		assertEquals("printNormal 2 .:                 TOTAL    1.234.567\\n", lastLine(total));
