@@ -288,9 +288,9 @@ public class BridgePOSPrinter extends Thread implements IPOSPrinterAdapter, POSP
 		logger.debug("+ waitPendingCommands");
 		try {
 			// wait(timeout) also returns on any notifyAll, including the one from
-			// addBridgeCommand. The caller must therefore check the list again rather than assume
-			// it is empty.
-			if (!bridgeCommandList.isEmpty()) {
+			// addBridgeCommand. The caller must therefore check the state again rather than assume
+			// the queue is done.
+			if (state != JposConst.JPOS_S_IDLE) {
 				wait(timeout);
 			}
 		} catch (Exception e) {
@@ -588,8 +588,9 @@ public class BridgePOSPrinter extends Thread implements IPOSPrinterAdapter, POSP
 		printBuffer();
 		waitPendingCommands(timeout);
 		// beginInsertion runs on the caller's thread, not through the queue. It goes ahead only if
-		// the queue emptied within the timeout; otherwise the caller gets JPOS_E_TIMEOUT.
-		if (bridgeCommandList.isEmpty())
+		// the queue emptied and its last command ended within the timeout; otherwise the caller
+		// gets JPOS_E_TIMEOUT.
+		if (state == JposConst.JPOS_S_IDLE)
 			jposPOSPrinter.beginInsertion(timeout);
 		else
 			throw new JposException(JposConst.JPOS_E_TIMEOUT);
@@ -997,9 +998,11 @@ public class BridgePOSPrinter extends Thread implements IPOSPrinterAdapter, POSP
 		
 		for (String s : messageList)
         {
-			// Each line must read "code|extended|text" with numeric fields. A shorter or
-			// non-numeric line throws out of this method.
+			// Each line must read "code|extended|text" with numeric fields. A blank or shorter line
+			// is skipped; a non-numeric one throws out of this method.
 			String[] sp = s.split("\\|");
+			if (sp.length < 3)
+				continue;
 			
 			int error = Integer.parseInt(sp[0]);
 			String erro = sp[2]; 

@@ -37,8 +37,8 @@ public class BridgePrintBarCodeAndTextCommand implements IBridgeCommand {
 		Log.group(getClass()).info("-- Original attributes");
 		printAttr();
 
-		// Errors inside this block are printed and not rethrown. Only a failure in the restore
-		// block reaches the caller.
+		// Errors inside this block are printed, page mode is cancelled, and the error goes on to the
+		// caller after the restore block.
 		try{
 			String strOutputData;
 
@@ -100,19 +100,27 @@ public class BridgePrintBarCodeAndTextCommand implements IBridgeCommand {
 			jposPOSPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT,strOutputData);
 
 			jposPOSPrinter.pageModePrint(3);
-    		// Waits for idle in 100 ms steps with no upper limit, so a printer that never returns
-    		// to idle blocks this thread.
+    		// Waits in 100 ms steps with no upper limit while the printer is busy; an error state or
+    		// an interrupt ends the wait.
     		while(true){
-    			if(jposPOSPrinter.getState()==JposConst.JPOS_S_IDLE){
+    			if(jposPOSPrinter.getState()!=JposConst.JPOS_S_BUSY){
     				break;
     			} else {
     				try{
     					Thread.sleep(100);
-    				} catch (Exception e){}
+    				} catch (InterruptedException e){
+    					Thread.currentThread().interrupt();
+    					break;
+    				}
     			}
     		}
 		} catch (Exception  e) {
 			e.printStackTrace();
+			try {
+				jposPOSPrinter.pageModePrint(POSPrinterConst.PTR_PM_CANCEL);
+			} catch (JposException ex) {
+			}
+			throw e instanceof JposException ? (JposException) e : new JposException(JposConst.JPOS_E_FAILURE, e.toString(), e);
 		} finally {
 			// Map mode, positions and line spacing go back to their saved values. The print area
 			// is reset to "0,0,0,0", and station and direction stay as set above.

@@ -18,11 +18,12 @@ import posprinterstub.POSPrinterStandIn;
 
 /**
  * The POSPrinter stand-in, registered as "FailingPrinter", whose next printNormal calls fail with
- * receipt paper empty (114, 203).
+ * receipt paper empty (114, 203), and whose state is the given one when that is not 0.
  */
 public class FailingPrinter implements JposServiceInstanceFactory, InvocationHandler {
 
 	static int failures;
+	static int state;
 	static EventCallbacks callbacks;
 	private Object printer;
 
@@ -46,6 +47,8 @@ public class FailingPrinter implements JposServiceInstanceFactory, InvocationHan
 	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 		if (method.getName().equals("open"))
 			callbacks = (EventCallbacks) args[1];
+		if (method.getName().equals("getState") && state != 0)
+			return state;
 		if (method.getName().equals("printNormal") && failures > 0) {
 			failures--;
 			throw new JposException(114, 203);
