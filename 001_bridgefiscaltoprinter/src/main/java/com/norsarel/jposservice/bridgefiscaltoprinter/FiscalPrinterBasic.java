@@ -366,20 +366,21 @@ public abstract class FiscalPrinterBasic implements JposConst, FiscalPrinterCons
 
     /**
      * If the device is already claimed, this waits on this object's monitor until release()
-     * notifies or the timeout in milliseconds runs out, then takes the claim either way. A timeout
-     * of 0 waits until notified, as Object.wait(0) does. A negative timeout makes Object.wait
-     * throw IllegalArgumentException, which is not caught here.
+     * notifies or the timeout in milliseconds runs out; a device still claimed then gives
+     * JPOS_E_TIMEOUT. A timeout of 0 does not wait, and JPOS_FOREVER waits until notified.
      */
     public synchronized void claim(int timeout) throws JposException {
-	if (m_bClaimed)
+	if (m_bClaimed && timeout != 0)
 	    try {
 		// The method holds this object's lock; wait gives it up for the duration, so release() can
 		// enter and call notify().
-		this.wait(timeout);
+		this.wait(timeout == JPOS_FOREVER ? 0 : timeout);
 	    } catch (InterruptedException ie) {
 		// An interrupt during the wait is reported as JPOS_E_TIMEOUT.
 		throw new JposException(JPOS_E_TIMEOUT, "Device has already claimed.");
 	    }
+	if (m_bClaimed)
+	    throw new JposException(JPOS_E_TIMEOUT, "Device has already claimed.");
 	m_bClaimed = true;
     }
 

@@ -2,8 +2,11 @@ package com.norsarel.jposservice.bridgefiscaltoprinter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import jpos.FiscalPrinterConst;
+import jpos.JposConst;
+import jpos.JposException;
 
 import org.junit.Test;
 
@@ -17,6 +20,21 @@ public class FiscalReceiptTest extends BridgeTestSupport {
 		String out = printed();
 		assertTrue(out, out.contains("printNormal 2 ESC|2lF\\n"));
 		assertTrue(out, out.startsWith("open POSPrinter.1 "));
+	}
+
+	@Test(timeout = 10000)
+	public void aClaimedServiceIsClaimedAgainOnlyOnceReleased() throws Exception {
+		open("{}");
+		for (int timeout : new int[] {0, 100}) {
+			try {
+				fp.claim(timeout);
+				fail();
+			} catch (JposException e) {
+				assertEquals(JposConst.JPOS_E_TIMEOUT, e.getErrorCode());
+			}
+		}
+		fp.release();
+		fp.claim(0);
 	}
 
 	@Test
