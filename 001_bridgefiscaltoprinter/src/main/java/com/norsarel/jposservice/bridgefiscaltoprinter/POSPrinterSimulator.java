@@ -249,9 +249,10 @@ public class POSPrinterSimulator extends Thread implements
 		waitPendingCommands();
 
 		gui.showSendData("******* BEGIN INSERTION *******" );
-		// Negative timeouts become 0, and wait(0) waits with no time limit until notified.
-		if (timeout < 0) timeout = 0;
-		waitSlip(true, timeout);
+		// A timeout of 0 only checks the slip. Negative timeouts (JPOS_FOREVER) become 0, and
+		// wait(0) waits with no time limit until notified.
+		if (timeout != 0)
+			waitSlip(true, timeout < 0 ? 0 : timeout);
 		// Checked again after waking, since any notifyAll on this object ends the wait.
 		if (this.getSlpEmpty())
 		{
@@ -282,9 +283,9 @@ public class POSPrinterSimulator extends Thread implements
 		waitPendingCommands();
 
 		gui.showSendData("******* BEGIN REMOVAL *******");
-		// Negative timeouts become 0, which means an untimed wait.
-		if (timeout < 0) timeout = 0;
-		waitSlip(false, timeout);
+		// A timeout of 0 only checks the slip; negative timeouts become 0, an untimed wait.
+		if (timeout != 0)
+			waitSlip(false, timeout < 0 ? 0 : timeout);
 		if (!this.getSlpEmpty())
 		{
 			throw new JposException(112);

@@ -10,6 +10,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.WindowEvent;
+import java.rmi.RemoteException;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -145,6 +146,12 @@ public class POSPrinterSimulatorGUI extends JFrame {
         radioPanel.add(receiptNearEmptyButton);
         radioPanel.add(receiptEmptyButton);
         
+        // A click does what the RMI object does: the state changes and the bridge is told.
+        ButtonListener buttonListener = new ButtonListener();
+        receiptPresentButton.addActionListener(buttonListener);
+        receiptNearEmptyButton.addActionListener(buttonListener);
+        receiptEmptyButton.addActionListener(buttonListener);
+        
        
        
         radioPanel.add(Box.createHorizontalGlue());
@@ -170,6 +177,8 @@ public class POSPrinterSimulatorGUI extends JFrame {
                 
         radioSlipPanel.add(slipPresentButton);
         radioSlipPanel.add(slipEmptyButton);
+        slipPresentButton.addActionListener(buttonListener);
+        slipEmptyButton.addActionListener(buttonListener);
        
         radioSlipPanel.add(Box.createHorizontalGlue());
         
@@ -251,7 +260,20 @@ public class POSPrinterSimulatorGUI extends JFrame {
 	    class ButtonListener implements ActionListener {
 			public void actionPerformed(ActionEvent ae) {
 
-				// Only the "enviarComando" action command is handled. Other commands are ignored.
+				// "enviarComando" and the paper state buttons are handled. Other commands are ignored.
+				try {
+					// The receipt buttons' action commands are their texts.
+					if (ae.getActionCommand().equals("Ok"))
+						instance.setReceiptPresent();
+					else if (ae.getActionCommand().equals("Paper Low"))
+						instance.setReceiptNearEmpty();
+					else if (ae.getActionCommand().equals("Paper Out"))
+						instance.setReceiptEmpty();
+					else if (ae.getActionCommand().startsWith("Slip"))
+						instance.setSlipPresent(ae.getActionCommand().equals("SlipPresent"));
+				} catch (RemoteException e) {
+					e.printStackTrace();
+				}
 				if (ae.getActionCommand().equals("enviarComando")) 
 					POSPrinterSimulatorGUI.this.enviarComando();
 

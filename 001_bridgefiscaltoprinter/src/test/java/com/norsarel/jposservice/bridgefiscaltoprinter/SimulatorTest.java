@@ -3,6 +3,7 @@ package com.norsarel.jposservice.bridgefiscaltoprinter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.norsarel.jposservice.utils.BarCodeParam;
 import com.norsarel.jposservice.utils.IPrinterSimulatorRMI;
@@ -20,6 +21,7 @@ import javax.swing.JTextArea;
 
 import jpos.FiscalPrinterConst;
 import jpos.JposConst;
+import jpos.JposException;
 
 import org.junit.Test;
 
@@ -62,7 +64,7 @@ public class SimulatorTest extends BridgeTestSupport {
 		fp.printNormal(FiscalPrinterConst.FPTR_S_RECEIPT, text);
 	}
 
-	@Test
+	@Test(timeout = 120000)
 	public void showsWhatIsPrintedAndTakesThePaperStatesByRmi() throws Exception {
 		open("{\"ReceiptTxt\": true, \"ReceiptTxtPath\": \"target/simulador\", \"HeaderLayout\": \"TRX <TRX>\", "
 				+ "\"FooterLayout\": \"FIN <TRX>\", \"IncludeHeaderInNonFiscal\": true}");
@@ -85,6 +87,18 @@ public class SimulatorTest extends BridgeTestSupport {
 		simulator.setReceiptPresent();
 		assertTrue(selected("receiptPresentButton"));
 		assertEquals(List.of(FiscalPrinterConst.FPTR_SUE_REC_NEAREMPTY, FiscalPrinterConst.FPTR_SUE_REC_EMPTY, FiscalPrinterConst.FPTR_SUE_REC_PAPEROK), statuses);
+		// the window's buttons do the same
+		((JRadioButton) gui("receiptEmptyButton")).doClick();
+		((JRadioButton) gui("receiptPresentButton")).doClick();
+		assertEquals(List.of(FiscalPrinterConst.FPTR_SUE_REC_EMPTY, FiscalPrinterConst.FPTR_SUE_REC_PAPEROK), statuses.subList(3, statuses.size()));
+
+		// a timeout of 0 only looks for the slip
+		try {
+			fp.beginInsertion(0);
+			fail();
+		} catch (JposException e) {
+			assertEquals(JposConst.JPOS_E_TIMEOUT, e.getErrorCode());
+		}
 
 		new Thread(() -> {
 			try {
@@ -97,6 +111,8 @@ public class SimulatorTest extends BridgeTestSupport {
 		fp.beginInsertion(30000);
 		assertTrue(System.currentTimeMillis() - start < 10000);
 		assertTrue(selected("slipPresentButton"));
+		((JRadioButton) gui("slipEmptyButton")).doClick();
+		fp.beginRemoval(0);
 
 		// Receipt not OK: the application's answer to the ErrorEvent decides.
 		simulator.setReceiptEmpty();
