@@ -990,25 +990,29 @@ public class FiscalPrinterBridge extends FiscalPrinterBasic
 				BridgePOSPrinter posPrinter = (BridgePOSPrinter) jposPOSPrinter;
 				posPrinter.doDirectPrintingInitialization();
 				logger.debug("Start executing buffered BridgePrintNormalParams:");
-				for(BridgePrintNormalParam printNormalParamBuffered : bridgePrintNormalParamCache)
-				{
-					logger.debug("Invoking method: " + printNormalParamBuffered.getMethodName());
-					BridgePrintNormalParam.InnerParameter[] params = printNormalParamBuffered.getParam();
-					int paramsLength = params.length;
-					Class[] paramsType = new Class[paramsLength];
-					Object[] paramsValues = new Object[paramsLength];
-					for(int i = 0 ; i < paramsLength ; i++)
+				// The cache is cleared and direct printing ended also when a call fails.
+				try {
+					for(BridgePrintNormalParam printNormalParamBuffered : bridgePrintNormalParamCache)
 					{
-						paramsType[i] = params[i].type;
-						paramsValues[i] = params[i].value;
+						logger.debug("Invoking method: " + printNormalParamBuffered.getMethodName());
+						BridgePrintNormalParam.InnerParameter[] params = printNormalParamBuffered.getParam();
+						int paramsLength = params.length;
+						Class[] paramsType = new Class[paramsLength];
+						Object[] paramsValues = new Object[paramsLength];
+						for(int i = 0 ; i < paramsLength ; i++)
+						{
+							paramsType[i] = params[i].type;
+							paramsValues[i] = params[i].value;
+						}
+						logger.debug("Num. of parameters:: " + paramsLength);
+						Method testMethod = BridgePOSPrinter.class.getMethod(printNormalParamBuffered.getMethodName(), paramsType);
+						testMethod.invoke(posPrinter, paramsValues);
+						logger.debug("Done invoking method: " + printNormalParamBuffered.getMethodName());
 					}
-					logger.debug("Num. of parameters:: " + paramsLength);
-					Method testMethod = BridgePOSPrinter.class.getMethod(printNormalParamBuffered.getMethodName(), paramsType);
-					testMethod.invoke(posPrinter, paramsValues);
-					logger.debug("Done invoking method: " + printNormalParamBuffered.getMethodName());
+				} finally {
+					bridgePrintNormalParamCache.clear();
+					posPrinter.doDirectPrintingDeinitialization();
 				}
-				bridgePrintNormalParamCache.clear();
-				posPrinter.doDirectPrintingDeinitialization();
 				logger.debug("End executing buffered BridgePrintNormalParams");
 			}
 		}

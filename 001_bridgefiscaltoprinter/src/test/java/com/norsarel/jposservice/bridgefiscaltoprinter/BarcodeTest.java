@@ -1,6 +1,7 @@
 package com.norsarel.jposservice.bridgefiscaltoprinter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.norsarel.jposservice.utils.BarCodeAndTextParam;
@@ -61,6 +62,24 @@ public class BarcodeTest extends BridgeTestSupport {
 		String out = printed();
 		assertTrue(out, out.startsWith("printNormal 2 ANTES\\n\nclose\ndeleteInstance\nopen POSPrinter.1 "));
 		assertTrue(out, out.contains("setDeviceEnabled true\nprintNormal 2 DIRECTO\nclose\n"));
+		fp.endNonFiscal();
+	}
+
+	@Test
+	public void aFailedBufferedCallEndsDirectPrinting() throws Exception {
+		FailingPrinter.register();
+		open("{\"POSPrinter name\": \"FailingPrinter\"}");
+		fp.beginNonFiscal();
+		printed();
+		fp.printNormal(2, tag(new BridgePrintNormalParam("printNormalDirect", new InnerParameter(int.class, 2),
+				new InnerParameter(String.class, "DIRECTO"))));
+		FailingPrinter.failures = 1;
+		fp.printNormal(2, tag(new BridgePrintNormalParam("setPrinterState")));
+		fp.printNormal(2, tag(new BridgePrintNormalParam("setPrinterState")));
+		String out = printed();
+		assertFalse(out, out.contains("DIRECTO"));
+		// opened for direct printing, then again as before
+		assertEquals(out, 2, out.split("open FailingPrinter ").length - 1);
 		fp.endNonFiscal();
 	}
 }
