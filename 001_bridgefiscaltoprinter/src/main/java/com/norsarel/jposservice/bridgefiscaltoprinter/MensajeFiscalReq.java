@@ -31,7 +31,8 @@ public class MensajeFiscalReq extends MensajeFiscal {
    }
 
    /**
-    * A JposException from sending is logged and not rethrown.
+    * A JposException from sending is logged and not rethrown; its error code is returned, and 0
+    * when the message was sent.
     */
    public int procesarMensaje(int sleep, boolean isOpenCommand) {
       int result = 0;
@@ -42,6 +43,7 @@ public class MensajeFiscalReq extends MensajeFiscal {
       } catch (JposException jpe) {
          logger.info("JposException: " + jpe.toString());
          jpe.printStackTrace();
+         result = jpe.getErrorCode();
       }
       logger.info("Resultado Procesar Mensaje: " + result);
       return result;

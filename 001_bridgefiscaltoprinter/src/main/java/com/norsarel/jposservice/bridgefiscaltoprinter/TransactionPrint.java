@@ -7,7 +7,7 @@ import org.apache.log4j.Logger;
 
 /**
  * Bridge command that calls transactionPrint on the JavaPOS printer. On JposException it retries
- * after a one-second pause.
+ * after a one-second pause, and throws the sixth failure on to the caller.
  */
 public class TransactionPrint implements IBridgeCommand {
 
@@ -44,10 +44,8 @@ public class TransactionPrint implements IBridgeCommand {
 				j++;
 				if ( j <= 5  )
 					continue;	 
+				throw e;
 			}
-			// Reached only after the sixth failure. The exception is logged and not rethrown, so
-			// callers see success.
-			return;
 		}
 	}
 
