@@ -64,11 +64,11 @@ public class Test implements JposConst, ErrorListener, StatusUpdateListener, Fis
 						);
 			}
 			stFP.setPreLine("        SUBTOTAL/TOTAL $           670  ;----------------------------------;              EFECTIVO $           670  ;                CAMBIO $             0  ;;           RESUMEN DE IVA;Tipo     Compra     Base/Imp.    IVA;-----  ----------  ---------- ----------;A=16%         670         578         92;                                        ;\u001b|bC  GRANDES CONTRIBUYENTES Res. 0041/14   \u001b|N;\u001b|bC     AUTORRETENEDORES EN LA FUENTE      \u001b|N;     Res. DIAN 0931 de 29 Ene 2009      ;   RESPONSABLES DE IVA REGIMEN COMUN    ;           AGENTES DE RETEIVA           ;;; --------------------------------------;  (Comprador) Nombre Y/O Razon Social:  ;; --------------------------------------;           Cedula Y/O N.I.T:            ;");
-			stFP.printRecSubtotal(670L);
-			// The payment equals the total, so no change is owed.
+			stFP.printRecSubtotal(33500L);
+			// The total is the sum of the 50 items of 670. The payment equals it, so no change is owed.
 			stFP.printRecTotal(
-					670L,				// total
-					670L,				// payment
+					33500L,				// total
+					33500L,				// payment
 					"EFECTIVO    "				// payment description
 					);
 			// The trailer must be set before endFiscalReceipt. The <Base64Object:...> token is
