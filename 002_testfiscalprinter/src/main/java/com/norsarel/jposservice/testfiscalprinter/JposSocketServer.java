@@ -99,7 +99,7 @@ public final class JposSocketServer {
                 } else {
                     logger.error("JposSocketProcess.run(): Unknow method: " + message.getMethod());
                 }
-            } catch (JposException e) {
+            } catch (JposException | RuntimeException e) {
                 logger.error(e);
                 e.printStackTrace();
             }

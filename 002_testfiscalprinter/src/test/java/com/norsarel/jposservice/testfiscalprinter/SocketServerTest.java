@@ -33,6 +33,10 @@ public class SocketServerTest extends FiscalPrinterTestBase {
 		DataOutputStream out = new DataOutputStream(socket.getOutputStream());
 		// an invalid message is logged and skipped
 		send(out, "<jposfiscalserver><method>PrintNormal</method><unknown/></jposfiscalserver>");
+		// and so is one whose station is not a number
+		send(out, "<jposfiscalserver><method>PrintNormal</method><params>"
+				+ "<param name=\"Station\" type=\"Integer\">R</param>"
+				+ "<param name=\"Data\" type=\"String\">LOST LINE</param></params></jposfiscalserver>");
 		send(out, "<jposfiscalserver><method>PrintNormal</method><params>"
 				+ "<param name=\"Station\" type=\"Integer\">2</param>"
 				+ "<param name=\"Data\" type=\"String\">FIRST LINE\r\nSECOND LINE</param>"
