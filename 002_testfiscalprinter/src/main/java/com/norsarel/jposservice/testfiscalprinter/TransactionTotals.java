@@ -217,6 +217,7 @@ public class TransactionTotals implements Cloneable {
 		this.internalTaxAmounts=object.getInternalTaxAmounts();
 		this.internalTaxAmountsByType=object.getInternalTaxAmountsByType();
 		this.roundBases=object.getRoundBases();
+		this.roundingByVatAmounts=object.getRoundingByVatAmounts();
 	}
 	
 	/**
