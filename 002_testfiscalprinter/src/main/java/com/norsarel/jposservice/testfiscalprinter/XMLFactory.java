@@ -3,6 +3,7 @@ package com.norsarel.jposservice.testfiscalprinter;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
@@ -63,7 +64,7 @@ public final class XMLFactory {
 			Unmarshaller unmarshaller = context.createUnmarshaller();
 
 			return unmarshaller.unmarshal(createInputFactory().createXMLStreamReader(new ByteArrayInputStream(xmlString
-					.getBytes())));
+					.getBytes(StandardCharsets.UTF_8))));
 
 		} catch (JAXBException | XMLStreamException e) {
 			logger.error(e.toString());
@@ -81,7 +82,7 @@ public final class XMLFactory {
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
 			marshaller.marshal(root, output);
 
-			return output.toString();
+			return output.toString(StandardCharsets.UTF_8);
 
 		} catch (JAXBException e) {
 			logger.error(e.toString());
