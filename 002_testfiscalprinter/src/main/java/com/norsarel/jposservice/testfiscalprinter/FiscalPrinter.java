@@ -1821,7 +1821,7 @@ public class FiscalPrinter extends FiscalPrinterBasic implements JposServiceInst
 
 	private void parseObject(String text) throws JposException {
 		int start = text.indexOf(OBJECT_TAG) + OBJECT_TAG.length();
-		int end = text.indexOf(END_TAG);
+		int end = text.indexOf(END_TAG, start);
 		String objectString = text.substring(start, end);
 		
 		try {

@@ -768,7 +768,7 @@ public abstract class FiscalPrinterBasic implements JposConst, FiscalPrinterCons
             boolean isObj = s.contains(OBJECT_TAG);
             if (isObj) {
                 int start = s.indexOf(OBJECT_TAG) + OBJECT_TAG.length();
-                int end = s.indexOf(END_TAG);
+                int end = s.indexOf(END_TAG, start);
                 String objectString = s.substring(start, end);
 
                 try {
