@@ -1539,14 +1539,14 @@ public class FiscalPrinter extends FiscalPrinterBasic implements JposServiceInst
 					cofinsAmount = myParseInt(params[10]);
 				}
 				
-				if (params.length > 11) {
+				if (params.length > 14) {
 					cstPis = myParseInt(params[11]);
 					taxRatePis = myParseInt(params[12]);
 					cstCofins = myParseInt(params[13]);
 					taxRateCofins = myParseInt(params[14]);
 				}
 
-				if (params.length > 15) {
+				if (params.length > 16) {
 					pisFixedTaxAmount = myParseInt(params[15]);
 					cofinsFixedTaxAmount = myParseInt(params[16]);
 				}
