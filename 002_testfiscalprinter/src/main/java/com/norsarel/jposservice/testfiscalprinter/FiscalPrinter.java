@@ -1414,7 +1414,7 @@ public class FiscalPrinter extends FiscalPrinterBasic implements JposServiceInst
 	    	quantity = (int) Math.pow(10, quantityDecimalPlaces);
     	}
 
-    	total = (int) (unitPrice * quantity / 1000.0);
+    	total = (int) ((long) unitPrice * quantity / 1000.0);
 
     	MovEcfMgr movEcfMgr = getMovEcfMgr();
         R04Record record04 = (R04Record) movEcfMgr.getRecord("R04");
