@@ -878,11 +878,13 @@ public class FiscalPrinter extends FiscalPrinterBasic implements JposServiceInst
 	        	pdfPrinter.open(pdfName);
 	        	m_nPrinterState = FPTR_PS_NONFISCAL;
 	
-	        	for (int i=0; i < reprintCommandList.size(); i++) {
-	        		reprintCommandList.get(i).sendCommand(pdfPrinter);
+	        	try {
+	        		for (int i=0; i < reprintCommandList.size(); i++) {
+	        			reprintCommandList.get(i).sendCommand(pdfPrinter);
+	        		}
+	        	} finally {
+	        		pdfPrinter.close();
 	        	}
-	        	
-	        	pdfPrinter.close();
 	        }
 	        
         	m_nPrinterState = FPTR_PS_MONITOR;
