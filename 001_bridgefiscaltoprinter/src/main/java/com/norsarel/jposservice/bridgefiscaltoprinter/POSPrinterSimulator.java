@@ -118,8 +118,8 @@ public class POSPrinterSimulator extends Thread implements
 		this.state = 3;
 		this.simulatorCommandList.add(cmd);
 
-		// This notifyAll shares the monitor with waitSlip, so queuing a command also ends a
-		// pending slip wait early.
+		// This notifyAll shares the monitor with waitSlip, so queuing a command also wakes a
+		// pending slip wait, which then waits again.
 		notifyAll();
 	}
 	
@@ -253,7 +253,7 @@ public class POSPrinterSimulator extends Thread implements
 		// wait(0) waits with no time limit until notified.
 		if (timeout != 0)
 			waitSlip(true, timeout < 0 ? 0 : timeout);
-		// Checked again after waking, since any notifyAll on this object ends the wait.
+		// Checked again after waking, since the wait also ends when the timeout runs out.
 		if (this.getSlpEmpty())
 		{
 			throw new JposException(112);
@@ -270,10 +270,14 @@ public class POSPrinterSimulator extends Thread implements
 	{
 		try
 		{
-			if (present && getSlpEmpty())
-				this.wait(timeout);
-			if (!present && !getSlpEmpty())
-				this.wait(timeout);
+			// Any other notifyAll, such as a queued command, waits again for the time left. A
+			// timeout of 0 waits with no time limit.
+			long end = System.currentTimeMillis() + timeout;
+			long left = timeout;
+			while (present && getSlpEmpty() && (timeout == 0 || (left = end - System.currentTimeMillis()) > 0))
+				this.wait(left);
+			while (!present && !getSlpEmpty() && (timeout == 0 || (left = end - System.currentTimeMillis()) > 0))
+				this.wait(left);
 		}catch (Exception e){}
 		return; 
 	}
