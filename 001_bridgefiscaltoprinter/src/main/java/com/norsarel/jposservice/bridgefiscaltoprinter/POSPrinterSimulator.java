@@ -518,7 +518,9 @@ public class POSPrinterSimulator extends Thread implements
 							// Y envio un anulate todo
 							FiscalPrinterBridge.getInstance().printRecVoid("");
 							// Le borro la cola al simulador para descartar el resto de mensajes
-							simulatorCommandList.clear();
+							synchronized (POSPrinterSimulator.this) {
+								simulatorCommandList.clear();
+							}
 						}
 					}
 					else
