@@ -530,6 +530,7 @@ public class POSPrinterSimulator extends Thread implements
 				}
 			}catch (Exception junitException)
             {
+				gui.showSendData("Exception: " + junitException);
 	        }
         }
 		
