@@ -204,7 +204,7 @@ public class POSPrinterSimulatorGUI extends JFrame {
 
     	for (int i = 0; i < data.length(); i++) {
 
-    		if (data.charAt(i) >= ' ' && data.charAt(i) <= 128 ) {
+    		if (data.charAt(i) >= ' ' && data.charAt(i) < 127 ) {
     			result.append(data.charAt(i));
     		} else {
     			result.append("[" + Integer.toHexString(new Integer(data.charAt(i)).intValue()) + "]");
