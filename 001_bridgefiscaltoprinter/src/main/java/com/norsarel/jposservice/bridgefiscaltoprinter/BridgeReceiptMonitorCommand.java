@@ -41,6 +41,13 @@ public class BridgeReceiptMonitorCommand implements IBridgeCommand{
 				}
 			}
 		}
+		catch(JposException e){
+			// reported by the queue like a failure of any other command
+			throw e;
+		}
+		catch(InterruptedException e){
+			Thread.currentThread().interrupt();
+		}
 		catch(Exception e){
 			
 		}
