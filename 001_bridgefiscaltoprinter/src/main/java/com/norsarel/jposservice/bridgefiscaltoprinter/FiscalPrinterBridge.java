@@ -882,10 +882,16 @@ public class FiscalPrinterBridge extends FiscalPrinterBasic
 					int end = m_strAdditionalHeader.indexOf(END_TAG);
 					String pdfName = m_strAdditionalHeader.substring(start, end);
 					pdfPrinter.open(pdfName);
-					m_nPrinterState = FPTR_PS_NONFISCAL;
-					for(int i = 0 ; i < reprintCommandList.size() ; i++)
-						reprintCommandList.get(i).sendCommand(pdfPrinter);
-					pdfPrinter.close();
+					try
+					{
+						m_nPrinterState = FPTR_PS_NONFISCAL;
+						for(int i = 0 ; i < reprintCommandList.size() ; i++)
+							reprintCommandList.get(i).sendCommand(pdfPrinter);
+					}
+					finally
+					{
+						pdfPrinter.close();
+					}
 				}
 				catch(Exception e)
 				{
