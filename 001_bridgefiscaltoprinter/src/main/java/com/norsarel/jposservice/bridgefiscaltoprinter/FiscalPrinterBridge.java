@@ -861,6 +861,8 @@ public class FiscalPrinterBridge extends FiscalPrinterBasic
 	}
 	
 	public void printDuplicateReceipt() throws JposException {
+		// A PDF duplicate with no PDF settings is reported once the state is back to monitor
+		boolean noPdfPrinter = false;
 		if (m_bDuplicateReceipt == false || reprintCommandList.size() <= 0)
 			m_strAdditionalHeader = "";
 		else
@@ -876,6 +878,7 @@ public class FiscalPrinterBridge extends FiscalPrinterBasic
 			}
 			else
 			{
+				noPdfPrinter = (pdfPrinter == null);
 				try
 				{
 					int start = m_strAdditionalHeader.indexOf(PDF_TAG) + PDF_TAG.length();
@@ -902,6 +905,8 @@ public class FiscalPrinterBridge extends FiscalPrinterBasic
 			m_nPrinterState = FPTR_PS_MONITOR;
 		}
 		m_strAdditionalHeader = "";
+		if (noPdfPrinter)
+			throw new JposException(JPOS_E_ILLEGAL, "No PDF settings for " + PDF_TAG);
 	}
 	
 	public void printFiscalDocumentLine( String documentLine ) throws JposException {
