@@ -1173,6 +1173,8 @@ public class FiscalPrinterBridge extends FiscalPrinterBasic
                 reprintCommandList.add(new ReprintBarCodeAndText(barCode));
                 jposPOSPrinter.printBarCodeAndText(barCode, m_bDuplicateReceipt, false);
             }
+        } catch (JposException e) {
+            throw e;
         } catch (Exception e) {
             logger.error("parseObject ERROR: " + e.toString(), e);
         }
