@@ -1385,6 +1385,7 @@ public class FiscalPrinterBridge extends FiscalPrinterBasic
 			
 			logger.debug("- setPOSID");
 		} catch (Exception e) {
+			throw new JposException(JPOS_E_ILLEGAL, "setPOSID: " + POSID + ", " + cshrID, e);
 		}
 	}
 	
