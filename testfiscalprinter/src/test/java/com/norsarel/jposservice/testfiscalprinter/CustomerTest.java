@@ -7,7 +7,7 @@ import jpos.FiscalPrinterConst;
 import org.junit.Test;
 
 /**
- * T4: the customer line of printRecTaxID decides the maximum amount (receipt or invoice) and,
+ * The customer line of printRecTaxID decides the maximum amount (receipt or invoice) and,
  * for letter A customers, the VAT rounding.
  */
 public class CustomerTest extends FiscalPrinterTestBase {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * T9: directIO 8 saves the receipt's totals, 9 restores them, 5 clears the pre-line.
+ * directIO 8 saves the receipt's totals, 9 restores them, 5 clears the pre-line.
  */
 public class DirectIOTest extends FiscalPrinterTestBase {
 

@@ -18,14 +18,14 @@ import jpos.POSPrinterConst;
 import org.junit.Test;
 
 /**
- * T8: printDuplicateReceipt with &lt;PDF_DUPLICATE:name&gt; in the additional header writes the
+ * printDuplicateReceipt with &lt;PDF_DUPLICATE:name&gt; in the additional header writes the
  * last receipt's lines and barcodes to a PDF (folder from the PDF.path prop).
  */
 public class DuplicatePdfTest extends FiscalPrinterTestBase {
 
 	@Test
 	public void duplicateGoesToPdf() throws Exception {
-		File pdf = new File("target/T8-duplicate.pdf");
+		File pdf = new File("target/duplicate.pdf");
 		pdf.delete();
 		open("PDF.path", "target");
 

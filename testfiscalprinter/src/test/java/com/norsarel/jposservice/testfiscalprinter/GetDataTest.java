@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * T3: the getData queries, with the totals (1003) and Z totals (1004) as JAXB XML.
+ * The getData queries, with the totals (1003) and Z totals (1004) as JAXB XML.
  */
 public class GetDataTest extends FiscalPrinterTestBase {
 

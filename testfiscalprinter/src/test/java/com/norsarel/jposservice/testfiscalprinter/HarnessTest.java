@@ -15,7 +15,7 @@ import jpos.loader.JposServiceLoader;
 import org.junit.Test;
 
 /**
- * T10: the console harness, run as its main: 50 items, totals, trailer, then the duplicate to
+ * The console harness, run as its main: 50 items, totals, trailer, then the duplicate to
  * TEST.PDF in the working directory.
  */
 public class HarnessTest {

@@ -15,7 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * T6: with generateRXX, each document's R0x records, and the Z report's R02, R03 and R99, go to
+ * With generateRXX, each document's R0x records, and the Z report's R02, R03 and R99, go to
  * the movement file.
  */
 public class MovementFileTest extends FiscalPrinterTestBase {

@@ -13,7 +13,7 @@ import jpos.FiscalPrinterConst;
 import org.junit.Test;
 
 /**
- * T1 + T2: a receipt with two VAT rates, an internal tax, a perception and a subtotal discount
+ * A receipt with two VAT rates, an internal tax, a perception and a subtotal discount
  * split over the rates by Prorate; its totals (getData 1003) and the text file of the documents
  * (ReceiptTxt).
  */
@@ -22,9 +22,9 @@ public class ReceiptTotalsTest extends FiscalPrinterTestBase {
 	@Test
 	public void receiptKeepsTotalsAndWritesTextFile() throws Exception {
 		// a folder that does not exist yet
-		File txt = new File("target/T2/receipt.txt");
+		File txt = new File("target/receipt-txt/receipt.txt");
 		clear(txt.getParentFile());
-		open("ReceiptTxt", "true", "ReceiptTxtFile", txt.getName(), "ReceiptTxtPath", "target/T2", "ReceiptTxtPurge", "0");
+		open("ReceiptTxt", "true", "ReceiptTxtFile", txt.getName(), "ReceiptTxtPath", "target/receipt-txt", "ReceiptTxtPurge", "0");
 
 		fp.setAdditionalHeader("HEADER 1");
 		fp.beginFiscalReceipt(true);
@@ -67,7 +67,7 @@ public class ReceiptTotalsTest extends FiscalPrinterTestBase {
 
 	@Test
 	public void keepsPurgeCopiesAndWritesNoFileWhenOff() throws Exception {
-		File folder = new File("target/T2-purge");
+		File folder = new File("target/receipt-txt-purge");
 		clear(folder);
 		for (int i = 0; i < 3; i++) {
 			open("ReceiptTxt", "true", "ReceiptTxtFile", "receipt.txt", "ReceiptTxtPath", folder.getPath(), "ReceiptTxtPurge", "2");

@@ -23,7 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * T5: Fiscal-events.dat in the working directory names the events each method fires or the
+ * Fiscal-events.dat in the working directory names the events each method fires or the
  * exception it throws.
  */
 public class SimulatedEventsTest extends FiscalPrinterTestBase {

@@ -13,7 +13,7 @@ import jpos.FiscalPrinterConst;
 import org.junit.Test;
 
 /**
- * T7: Jposfiscalserver messages sent over a loopback socket with SimpleTcpProtocol's framing
+ * Jposfiscalserver messages sent over a loopback socket with SimpleTcpProtocol's framing
  * (4-byte big-endian length, then the UTF-8 text) become beginNonFiscal, one printNormal per
  * line, and endNonFiscal on the service.
  */
@@ -24,7 +24,7 @@ public class SocketServerTest extends FiscalPrinterTestBase {
 		ServerSocket probe = new ServerSocket(0);
 		int port = probe.getLocalPort();
 		probe.close();
-		File txt = new File("target/T7-nonfiscal.txt");
+		File txt = new File("target/nonfiscal.txt");
 		txt.delete();
 		open("enableSocketServer", Boolean.TRUE, "socketServerPort", Integer.valueOf(port),
 				"ReceiptTxt", "true", "ReceiptTxtFile", txt.getName(), "ReceiptTxtPath", "target");
