@@ -99,7 +99,7 @@ public class FiscalTransactionTotalsHelper {
     }
 
     private void addDetailBlock(long[] amount, int[] vatRate, List<DetailImpl> detailList, long[] roundings) {
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < FiscalConst.MAX_VAT_INDEX; i++) {
             if (amount[i] != 0) {
                 DetailImpl detail = new DetailImpl();
                 detail.setVatRate(vatRate[i]);
@@ -114,7 +114,7 @@ public class FiscalTransactionTotalsHelper {
     }
 
     private void addDetailByTypeBlock(long[] amount, List<DetailByTypeImpl> detailList) {
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < FiscalConst.MAX_INTERNAL_TAX_TYPE; i++) {
             if (amount[i] != 0) {
                 DetailByTypeImpl detail = new DetailByTypeImpl();
                 detail.setType(i);

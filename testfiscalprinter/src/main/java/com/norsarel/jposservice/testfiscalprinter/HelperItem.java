@@ -37,8 +37,7 @@ final public class HelperItem {
     public static long getUnitPrice(int quantity, int quantityDecimalPlaces, long price, int priceDecimalPlaces) {
         double priceDouble = Math.abs(price) / Math.pow(10, priceDecimalPlaces);
         double quantityDouble = Math.abs(quantity) / Math.pow(10, quantityDecimalPlaces);
-        long unitPrice = (long) ((priceDouble / quantityDouble) * 10000 + 0.5);
-        return unitPrice;
+        return (long) ((priceDouble / quantityDouble) * 10000 + 0.5);
     }
 
   

@@ -170,15 +170,15 @@ public class ItemMgr {
         return text;
     }
 
-    private void addDescriptionDiscount(List<DescriptionDiscounts> discountList, Discount discount) {
-        for (int index = 0; index < discountList.size(); index++) {
-            DescriptionDiscounts descDiscount = discountList.get(index);
+    private void addDescriptionDiscount(List<DescriptionDiscounts> descriptionDiscountList, Discount discount) {
+        for (int index = 0; index < descriptionDiscountList.size(); index++) {
+            DescriptionDiscounts descDiscount = descriptionDiscountList.get(index);
             if (descDiscount.isEqualDiscount(discount.getDescription())) {
                 descDiscount.addDiscount(discount.getAmount());
                 return;
             }
         }
-        discountList.add(new DescriptionDiscounts(discount.getDescription(), discount.getAmount()));
+        descriptionDiscountList.add(new DescriptionDiscounts(discount.getDescription(), discount.getAmount()));
     }
 
     private void addItemDiscount(List<ItemDiscount> itemDiscountList, int discount, Item item) {

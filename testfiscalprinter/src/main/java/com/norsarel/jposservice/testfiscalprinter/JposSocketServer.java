@@ -122,12 +122,12 @@ public final class JposSocketServer {
                 mustBeginDocument = false;
             }
             // Inspect params: 1st = station as an integer:
-            Param paramStation = (Param) params.getParam().get(0);
+            Param paramStation = params.getParam().get(0);
             assert paramStation.getName().equals("Station");
             assert paramStation.getType().equals("Integer");
             int station = Integer.parseInt(paramStation.getValue());
             // Inspect params: 2nd = data as a string:
-            Param paramData = (Param) params.getParam().get(1);
+            Param paramData = params.getParam().get(1);
             assert paramData.getName().equals("Data");
             assert paramData.getType().equals("String");
             String data = paramData.getValue();

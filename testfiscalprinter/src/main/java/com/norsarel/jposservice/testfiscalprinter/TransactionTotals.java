@@ -30,18 +30,18 @@ public class TransactionTotals implements Cloneable {
 	private static final FiscalPrinter fiscal = FiscalPrinter.getInstance();
 
 	public TransactionTotals() {
-		grossTotal = (long) 0;
-		vatTotal = (long) 0;
-		internalTaxTotal = (long) 0;
-		perceptionTotal = (long) 0;
+		grossTotal = 0;
+		vatTotal = 0;
+		internalTaxTotal = 0;
+		perceptionTotal = 0;
 		vatIndex = 0;
-		vatAmounts = new long[10];
-		vatRates = new int[10];
-		totalByVatAmounts = new long[10];
-		internalTaxAmounts = new long[10];
-		internalTaxAmountsByType = new long[10];
-		roundBases = new long[10];
-		roundingByVatAmounts = new long[10];
+		vatAmounts = new long[FiscalConst.MAX_VAT_INDEX];
+		vatRates = new int[FiscalConst.MAX_VAT_INDEX];
+		totalByVatAmounts = new long[FiscalConst.MAX_VAT_INDEX];
+		internalTaxAmounts = new long[FiscalConst.MAX_VAT_INDEX];
+		internalTaxAmountsByType = new long[FiscalConst.MAX_INTERNAL_TAX_TYPE];
+		roundBases = new long[FiscalConst.MAX_VAT_INDEX];
+		roundingByVatAmounts = new long[FiscalConst.MAX_VAT_INDEX];
 	}
 
 	public void addPerception(long amount) {
@@ -95,10 +95,10 @@ public class TransactionTotals implements Cloneable {
 		// The amount is split over all ten rate slots in proportion to their totals, and unused
 		// slots hold 0. One line is printed per nonzero share.
 		Prorate prorrate = new Prorate(totals, amount);
-		Vector<?> results = prorrate.getResult();
+		Vector<Long> results = prorrate.getResult();
 
 		for (int i = 0; i < results.size(); i++) {
-			long variationAmount = ((Long) results.elementAt(i)).longValue();
+			long variationAmount = results.elementAt(i).longValue();
 
 			if (variationAmount != 0) {
 				// Internal tax is scaled by the share's fraction of its rate total. Example: share
@@ -121,7 +121,7 @@ public class TransactionTotals implements Cloneable {
 			}
 		}
 		// Only ten distinct rates fit. An eleventh throws JPOS_E_ILLEGAL.
-		if (vatIndex == 10) {
+		if (vatIndex == FiscalConst.MAX_VAT_INDEX) {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL, "VatIndex overflow");
 		}
 		vatRates[vatIndex++] = vatRate;
@@ -177,33 +177,31 @@ public class TransactionTotals implements Cloneable {
 	public long[] getVatAmounts() {
 		// VatAmounts is build while calling compute amounts
 		computeVatAmounts();
-		return (long[]) vatAmounts.clone();
+		return vatAmounts.clone();
 	}
 
 	public int[] getVatRates() {
-		return (int[]) vatRates.clone();
+		return vatRates.clone();
 	}
 
 	public long[] getRoundBases() {
-		return (long[]) roundBases.clone();
+		return roundBases.clone();
 	}
 
 	public long[] getTotalByVatAmounts() {
-		long[] totals = (long[]) totalByVatAmounts.clone();
-		return totals;
+		return totalByVatAmounts.clone();
 	}
 
 	public long[] getRoundingByVatAmounts() {
-		long[] totals = (long[]) roundingByVatAmounts.clone();
-		return totals;
+		return roundingByVatAmounts.clone();
 	}
 	
 	public long[] getInternalTaxAmounts(){
-		return (long[]) internalTaxAmounts.clone();
+		return internalTaxAmounts.clone();
 	}
 	
 	public long[] getInternalTaxAmountsByType(){
-		return (long[]) internalTaxAmountsByType.clone();
+		return internalTaxAmountsByType.clone();
 	}
 	
 	/**
