@@ -130,8 +130,8 @@ public class FiscalPrinter extends FiscalPrinterBasic implements JposServiceInst
     /** Creates a new instance of FiscalPrinter */
     public FiscalPrinter(Boolean enableSocketServer, Integer socketServerPort, Integer maximunReceipt,
     		Integer maximunInvoice, Integer maximunTenders, Boolean splitLines, Boolean generateRXX,
-    		String dnfConvertion, Boolean itemWeightPrice, Boolean reportSerialNumber, Options pdfOption, Options receiptTxt) {
-    	super(splitLines, receiptTxt);
+    		String dnfConvertion, Boolean itemWeightPrice, Boolean reportSerialNumber, Options pdfOption, Options receiptTxtOption) {
+    	super(splitLines, receiptTxtOption);
     	BasicConfigurator.configure();
     	PropertyConfigurator.configure("log4j.properties");
 
@@ -282,7 +282,7 @@ public class FiscalPrinter extends FiscalPrinterBasic implements JposServiceInst
         m_bCapSlpNearEndSensor = false;
         m_bFiscalReceiptCanceled = false;
         m_nAmountDecimalPlaces = 2;
-        m_nFiscalReceiptType = 4;
+        m_nFiscalReceiptType = FPTR_RT_SALES;
 
         if (this.enableSocketServer) {
 	    	new JposSocketServer(this.socketServerPort, this);
@@ -332,7 +332,7 @@ public class FiscalPrinter extends FiscalPrinterBasic implements JposServiceInst
     }
 
     public int getCapPowerReporting() throws JposException {
-        return 0;
+        return JPOS_PR_NONE;
     }
 
     public boolean getCapReceiptNotPaid() throws JposException {
@@ -376,7 +376,7 @@ public class FiscalPrinter extends FiscalPrinterBasic implements JposServiceInst
     }
 
     public int getPowerNotify() throws JposException {
-        return 0;
+        return JPOS_PN_DISABLED;
     }
 
     public void setPowerNotify(int powerNotify) throws JposException {
@@ -667,8 +667,7 @@ public class FiscalPrinter extends FiscalPrinterBasic implements JposServiceInst
             try {
                 R06Record record06 = (R06Record) movEcfMgr.getRecord("R06");
                 if (record06 != null) {
-                    Date dateCommand = ECF_TIME_LAST_DOCUMENT;
-                    record06.setFinalData(dateCommand);
+                    record06.setFinalData(ECF_TIME_LAST_DOCUMENT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -722,8 +721,7 @@ public class FiscalPrinter extends FiscalPrinterBasic implements JposServiceInst
         R06Record record = (R06Record) movEcfMgr.getRecord("R06");
         if (record != null) {
             try {
-                Date dateCommand = ECF_TIME_LAST_DOCUMENT;
-                record.setFinalData(dateCommand);
+                record.setFinalData(ECF_TIME_LAST_DOCUMENT);
                 movEcfMgr.saveRecords();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -754,7 +752,6 @@ public class FiscalPrinter extends FiscalPrinterBasic implements JposServiceInst
     }
 
     public void getData(int dataItem, int[] optArgs, String[] data) throws JposException {
-        SimpleDateFormat sdf;
         try {
 
             String commandDescription = "getData(" + dataItem;
@@ -769,21 +766,21 @@ public class FiscalPrinter extends FiscalPrinterBasic implements JposServiceInst
             logger.info(commandDescription);
 
         switch (dataItem) {
-            case 1: {
+            case FPTR_GD_CURRENT_TOTAL: {
                 data[0] = "37265";
                 break;
             }
-            case 3: {
+            case FPTR_GD_RECEIPT_NUMBER: {
                 data[0] = "0";
                 break;
             }
-            case 9: {
+            case FPTR_GD_PRINTER_ID: {
                 if (reportSerialNumber) {
                     data[0] = ECF_SERIAL_NUMBER;
                 }
                 break;
             }
-            case 26: {
+            case FPTR_GD_TENDER: {
                 // Sub-query selected by the first optional argument
                 switch (optArgs[0]) {
                     case 1000:
@@ -793,7 +790,7 @@ public class FiscalPrinter extends FiscalPrinterBasic implements JposServiceInst
                     	// if the fiscal receipt is type 4
                     	// OR customer id is generic use MaximunReceipt 
                     	// otherwise set to m_nMaximunInvoice
-                    	if (	m_nFiscalReceiptType	== 	4	|| 
+                    	if (	m_nFiscalReceiptType	== 	FPTR_RT_SALES	|| 
                     			(customer != null	&&	customer.isGeneric()	)	) {
                     		
                     		data[0] = (new Integer(m_nMaximunReceipt)).toString();
@@ -839,7 +836,7 @@ public class FiscalPrinter extends FiscalPrinterBasic implements JposServiceInst
              * Format is ddmmyyyy (no sep)
              */
             case 1010: {
-                sdf = new SimpleDateFormat("ddMMyyyy");
+                SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyy");
                 data[0] = sdf.format(new Date(1));
                 break;
             }
@@ -1003,7 +1000,7 @@ public class FiscalPrinter extends FiscalPrinterBasic implements JposServiceInst
         int amountDue = 0;
 
         if (totalPayment > total)
-            amountDue = (int) totalPayment - (int) total;
+            amountDue = totalPayment - (int) total;
 
         MovEcfMgr movEcfMgr = getMovEcfMgr();
         R07Record record = new R07Record(getRBasicData(), getFiscalBOD());
@@ -1153,17 +1150,15 @@ public class FiscalPrinter extends FiscalPrinterBasic implements JposServiceInst
 
         Date dateMov = new Date(System.currentTimeMillis());
         Date dateCommand = new Date(System.currentTimeMillis());
-        boolean paramISSQNDiscount = ISSQN_ENABLED;
 
         R02Record record02 = new R02Record(rBasicData, fiscalBOD);
-        record02.setData(crz, coo, cro, dateMov, dateCommand, ECF_GT, paramISSQNDiscount);
+        record02.setData(crz, coo, cro, dateMov, dateCommand, ECF_GT, ISSQN_ENABLED);
         movEcfMgr.startTransaction(coo);
         movEcfMgr.addRecord(record02);
 
         // 00T0840
         R03Record record03 = new R03Record( rBasicData, fiscalBOD );
-        long value = ECF_TT_TOTAL;
-        record03.addData(crz, "00T0840", value);
+        record03.addData(crz, "00T0840", ECF_TT_TOTAL);
         movEcfMgr.addRecord( record03 );
 
         // F1
@@ -1338,11 +1333,11 @@ public class FiscalPrinter extends FiscalPrinterBasic implements JposServiceInst
         verifyEvents( "printRecCash" );
     }
 
-    private void MovEcfPrintRecItemAnular(int record) {
+    private void MovEcfPrintRecItemAnular(int order) {
         if (!generateRXX)
             return;
 
-        R05Record record05 = (R05Record) movEcfMgr.getRecord("R05", record);
+        R05Record record05 = (R05Record) movEcfMgr.getRecord("R05", order);
         if (record05 != null) {
             record05.addFinalData(true);
             movEcfMgr.saveRecords();
@@ -1367,9 +1362,7 @@ public class FiscalPrinter extends FiscalPrinterBasic implements JposServiceInst
     		2
     		);
     	
-    	long arsPrice = price;
-
-    	if (ecfPrice == arsPrice) {
+    	if (ecfPrice == price) {
     		return true;
     	}
     
@@ -1627,9 +1620,7 @@ public class FiscalPrinter extends FiscalPrinterBasic implements JposServiceInst
 
     private long computeSpecialTax(long specialTax, String specialTaxName, long unitPrice, int vatInfo) {
         if ( isSpecialTaxVariable( specialTaxName ) && ( specialTax != 0 ) ) { //Need to convert from % to amount
-        	long specialTaxUnit = Math.round( (unitPrice / (1 + ( ( vatInfo + specialTax ) / 10000.0)) ) * ( specialTax / 10000.0 ) ) ;
-
-        	return specialTaxUnit;
+        	return Math.round( (unitPrice / (1 + ( ( vatInfo + specialTax ) / 10000.0)) ) * ( specialTax / 10000.0 ) ) ;
         }
 
         return specialTax;
@@ -1759,7 +1750,7 @@ public class FiscalPrinter extends FiscalPrinterBasic implements JposServiceInst
 
             Thread thread = new Thread( new Runnable() {
                 public void run() {
-                    getEventCallbacks().fireErrorEvent( new ErrorEvent(this, JPOS_E_EXTENDED, code, 1, 11 ) );
+                    getEventCallbacks().fireErrorEvent( new ErrorEvent(this, JPOS_E_EXTENDED, code, JPOS_EL_OUTPUT, JPOS_ER_RETRY ) );
                 }
             });
 

@@ -37,11 +37,11 @@ public abstract class FiscalPrinterBasic implements JposConst, FiscalPrinterCons
     protected int m_nDeviceServicelVersion = 1007001;			// 1007001 means Version 1.7.1
     protected boolean m_bFreezeEvents = false;
     protected int m_nOutputID = 0;
-    protected int m_nPowerNotify = 0;                           // PN_DISABLED
-    protected int m_nPowerState = 2000;                         // PS_UNKNOWN
+    protected int m_nPowerNotify = JPOS_PN_DISABLED;            // PN_DISABLED
+    protected int m_nPowerState = JPOS_PS_UNKNOWN;              // PS_UNKNOWN
     protected String m_strPhysicalDeviceDescription = new String("A javaPOS service of a fiscal printer UPOS FP950+");
     protected String m_strPhysicalDeviceName = new String("FiscalPrinterFP950");
-    protected int m_nState = 1;                                 // S_CLOSED
+    protected int m_nState = JPOS_S_CLOSED;                     // S_CLOSED
     private final ReceiptTxt receiptTxt;
 
     protected boolean m_bCapAdditionalLines = false;
@@ -156,13 +156,13 @@ public abstract class FiscalPrinterBasic implements JposConst, FiscalPrinterCons
     /**
      * Constructor.
      */
-    public FiscalPrinterBasic(Boolean splitLines, Options receiptTxt) {
+    public FiscalPrinterBasic(Boolean splitLines, Options receiptTxtOption) {
         this.splitLines = splitLines;
         m_stData = new StringBuffer();
         m_stHeaderLines = new Vector<String>();
 
-        if  (receiptTxt != null)
-            this.receiptTxt = new ReceiptTxt(receiptTxt);
+        if  (receiptTxtOption != null)
+            this.receiptTxt = new ReceiptTxt(receiptTxtOption);
         else
             this.receiptTxt = null;
     }
@@ -339,12 +339,12 @@ public abstract class FiscalPrinterBasic implements JposConst, FiscalPrinterCons
      * Device-specific I/O. Not used by this service.
      *
      * @param command Command to be processed
-     * @param pIntData Data to be processed (int datatype)
-     * @param strPIntData Data to be processed (Object datatype)
+     * @param data Data to be processed (int datatype)
+     * @param object Data to be processed (Object datatype)
      *
      * @throws JposException
      */
-    public void directIO(int command, int[] pIntData, Object strPIntData) throws JposException{
+    public void directIO(int command, int[] data, Object object) throws JposException{
 
     }
 
@@ -757,16 +757,14 @@ public abstract class FiscalPrinterBasic implements JposConst, FiscalPrinterCons
      * all other lines are kept as they are.
      */
     private String parseBase64(String text) {
-        boolean objectTag = text.contains(OBJECT_TAG);
-        if (!objectTag) {
+        if (!text.contains(OBJECT_TAG)) {
             return text;
         }
 
         StringBuilder sb = new StringBuilder();
         String[] lines = text.split("\\r\\n");
         for (String s : lines) {
-            boolean isObj = s.contains(OBJECT_TAG);
-            if (isObj) {
+            if (s.contains(OBJECT_TAG)) {
                 int start = s.indexOf(OBJECT_TAG) + OBJECT_TAG.length();
                 int end = s.indexOf(END_TAG, start);
                 String objectString = s.substring(start, end);
