@@ -18,6 +18,7 @@ import java.util.Date;
 import java.util.List;
 
 import jpos.JposConst;
+import jpos.POSPrinterConst;
 import jpos.JposException;
 import jpos.events.StatusUpdateEvent;
 import jpos.loader.JposServiceInstance;
@@ -280,8 +281,7 @@ public class FiscalPrinterBridge extends FiscalPrinterBasic
 		{
 			if(shouldPrintHeader())
 			{
-				String data = prepareHeader(type);
-				receiptTxt.print(2, data);
+				receiptTxt.print(POSPrinterConst.PTR_S_RECEIPT, prepareHeader(type));
 				if(type == Type.FISCAL)
 					lastTicketNumber = ticketNumber;
 			}
@@ -437,7 +437,7 @@ public class FiscalPrinterBridge extends FiscalPrinterBasic
 		
 		m_nAmountDecimalPlaces = 0;
 		
-		m_nFiscalReceiptType = 4;
+		m_nFiscalReceiptType = FPTR_RT_SALES;
 		
 		setOpenCommandSent(false);
 		
@@ -625,12 +625,12 @@ public class FiscalPrinterBridge extends FiscalPrinterBasic
 		
 		if(isPosPrinterState(FPTR_PS_MONITOR))
 		{
-			jposPOSPrinter.transactionPrint(2, 11);
+			jposPOSPrinter.transactionPrint(POSPrinterConst.PTR_S_RECEIPT, POSPrinterConst.PTR_TP_TRANSACTION);
 			reprintCommandList = new ArrayList<IReprintCommand>();
 			m_nPrinterState = FPTR_PS_FISCAL_RECEIPT;
 			m_nLastPrinterDocument = m_nPrinterState;
 			beginReceiptTxt(Type.FISCAL);
-			printNormalMultiple(2, m_strAdditionalHeader, true);
+			printNormalMultiple(POSPrinterConst.PTR_S_RECEIPT, m_strAdditionalHeader, true);
 			initReceiptVariables();
 			journalLinesList = new ArrayList<String>();
 			copyToJournal = true;
@@ -664,7 +664,7 @@ public class FiscalPrinterBridge extends FiscalPrinterBasic
 				return;
 			}
 			
-			jposPOSPrinter.transactionPrint(m_nFiscalReceiptStation, 11);
+			jposPOSPrinter.transactionPrint(m_nFiscalReceiptStation, POSPrinterConst.PTR_TP_TRANSACTION);
 			setOpenCommandSent(false);
 			doPrinting(new MensajeFiscalReqBoleta());
 			m_nPrinterState = FPTR_PS_NONFISCAL;
@@ -715,9 +715,9 @@ public class FiscalPrinterBridge extends FiscalPrinterBasic
 						FPTR_PS_NONFISCAL)) {
 			copyToJournal = false;
 			
-			printNormalMultiple(2, m_strAdditionalTrailer, true);
+			printNormalMultiple(POSPrinterConst.PTR_S_RECEIPT, m_strAdditionalTrailer, true);
 			m_strAdditionalTrailer = "";
-			printNormalMultiple(2, m_strEndDocument.toString(), true);
+			printNormalMultiple(POSPrinterConst.PTR_S_RECEIPT, m_strEndDocument.toString(), true);
 			jposPOSPrinter.printPendingCommands();
 			
 			reprintCommandList.add(new ReprintCutPaper(m_nCutPaperPercentaje));
@@ -728,9 +728,9 @@ public class FiscalPrinterBridge extends FiscalPrinterBasic
 			if (copyTicketToJournal) {
 				if (journalLinesList != null) {
 					for (int i=0; i<journalLinesList.size(); i++)
-						jposPOSPrinter.printNormal(1, journalLinesList.get(i).toString());
+						jposPOSPrinter.printNormal(POSPrinterConst.PTR_S_JOURNAL, journalLinesList.get(i));
 					if (trailerLine != null && trailerLine.length() > 0)
-						jposPOSPrinter.printNormal(1, trailerLine);
+						jposPOSPrinter.printNormal(POSPrinterConst.PTR_S_JOURNAL, trailerLine);
 				}
 			}
 			
@@ -742,14 +742,14 @@ public class FiscalPrinterBridge extends FiscalPrinterBasic
 				jposPOSPrinter.setFontTypeFace("Default");
 			}
 			
-			jposPOSPrinter.transactionPrint(2, 12);
+			jposPOSPrinter.transactionPrint(POSPrinterConst.PTR_S_RECEIPT, POSPrinterConst.PTR_TP_NORMAL);
 			
 			if (m_StatusPrinter.getReceiptEmpty()) {
 				logger.debug("+ FPTR_SUE_REC_EMPTY");
-				m_stCallbacks.fireStatusUpdateEvent(new StatusUpdateEvent(this, 24));
+				m_stCallbacks.fireStatusUpdateEvent(new StatusUpdateEvent(this, FPTR_SUE_REC_EMPTY));
 			} else if (m_StatusPrinter.getReceiptLow()) {
 				logger.debug("+ FPTR_SUE_REC_NEAREMPTY");
-				m_stCallbacks.fireStatusUpdateEvent(new StatusUpdateEvent(this, 25));
+				m_stCallbacks.fireStatusUpdateEvent(new StatusUpdateEvent(this, FPTR_SUE_REC_NEAREMPTY));
 			}
 			
 			endReceiptTxt();
@@ -816,7 +816,7 @@ public class FiscalPrinterBridge extends FiscalPrinterBasic
 			printFooter(Type.NON_FISCAL);
 
 			m_nPrinterState = FPTR_PS_MONITOR;
-			jposPOSPrinter.transactionPrint(m_nFiscalReceiptStation, 12);
+			jposPOSPrinter.transactionPrint(m_nFiscalReceiptStation, POSPrinterConst.PTR_TP_NORMAL);
 			m_nFiscalReceiptStation = 2;
 			endReceiptTxt();
 		}
@@ -844,7 +844,7 @@ public class FiscalPrinterBridge extends FiscalPrinterBasic
 				break;
 			}
 			break;
-		case 3:
+		case FPTR_GD_RECEIPT_NUMBER:
 			data[0]="" + ticketNumber;
 			break;
 		}
@@ -872,7 +872,7 @@ public class FiscalPrinterBridge extends FiscalPrinterBasic
 			boolean pdfTag = m_strAdditionalHeader.contains(PDF_TAG);
 			if(!pdfTag)
 			{
-				printNormalMultiple(2, m_strAdditionalHeader, false);
+				printNormalMultiple(POSPrinterConst.PTR_S_RECEIPT, m_strAdditionalHeader, false);
 				for(int i = 0 ; i < reprintCommandList.size() ; i++)
 					reprintCommandList.get(i).sendCommand(jposPOSPrinter);
 			}
@@ -979,8 +979,7 @@ public class FiscalPrinterBridge extends FiscalPrinterBasic
                     try {
                         Object object = Base64Helper.toObject(objectString);
                         if (object instanceof BridgePrintNormalParam) {
-                            BridgePrintNormalParam printNormalParam = (BridgePrintNormalParam) object;
-                            processBridgePrintNormalParam(printNormalParam);
+                            processBridgePrintNormalParam((BridgePrintNormalParam) object);
                         	ret = true;
                         }
                     } catch (Exception e) {
@@ -1016,8 +1015,8 @@ public class FiscalPrinterBridge extends FiscalPrinterBasic
 							paramsValues[i] = params[i].value;
 						}
 						logger.debug("Num. of parameters:: " + paramsLength);
-						Method testMethod = BridgePOSPrinter.class.getMethod(printNormalParamBuffered.getMethodName(), paramsType);
-						testMethod.invoke(posPrinter, paramsValues);
+						Method method = BridgePOSPrinter.class.getMethod(printNormalParamBuffered.getMethodName(), paramsType);
+						method.invoke(posPrinter, paramsValues);
 						logger.debug("Done invoking method: " + printNormalParamBuffered.getMethodName());
 					}
 				} finally {
@@ -1101,28 +1100,28 @@ public class FiscalPrinterBridge extends FiscalPrinterBasic
 			parseObject(text, shouldCallPrintPreLine);
 			return;
 		}
-		String text1 = text;
+		String printText = text;
 		// "#nn" in the text becomes a reverse feed of nn lines
-		int index = text1.indexOf('#');
-		if(bCheckForLineReverseFeed && index > -1 && text1.length() >= index + 3)
+		int index = printText.indexOf('#');
+		if(bCheckForLineReverseFeed && index > -1 && printText.length() >= index + 3)
 		{
-			String aux = text1.substring(index, index + 3);
-			String number = text1.substring(index + 1, index + 3);
+			String aux = printText.substring(index, index + 3);
+			String number = printText.substring(index + 1, index + 3);
 			if(isNumeric(number))
 			{
 				int lines = Integer.parseInt(number);
-				text1 = text1.replaceAll(aux, "\u001b|" + lines + "rF");
-				logger.info("Print Normal:" + text1);
+				printText = printText.replaceAll(aux, "\u001b|" + lines + "rF");
+				logger.info("Print Normal:" + printText);
 			}
 		}
-		jposPOSPrinter.printNormal(station, text1);
+		jposPOSPrinter.printNormal(station, printText);
 		if(!cleanTicket)
 			jposPOSPrinter.setCleanTicket(m_nPrinterState == FPTR_PS_NONFISCAL);
 		
 		if (!cleanTicket
-				&& station == 2
+				&& station == POSPrinterConst.PTR_S_RECEIPT
 				&& m_nPrinterState != FPTR_PS_NONFISCAL) {
-			jposPOSPrinter.printNormal(1, text);
+			jposPOSPrinter.printNormal(POSPrinterConst.PTR_S_JOURNAL, text);
 		} else if (copyToJournal) {
 			if (journalLinesList != null)
 				journalLinesList.add(text);
@@ -1184,8 +1183,7 @@ public class FiscalPrinterBridge extends FiscalPrinterBasic
 	{
 		int start = text.indexOf(OBJECT_TAG) + OBJECT_TAG.length();
 		int end = text.indexOf(END_TAG);
-		String objectString = text.substring(start, end);
-		return objectString;
+		return text.substring(start, end);
 	}
 	
 	public void printPeriodicTotalsReport( String date1, String date2 ) throws JposException {
@@ -1292,10 +1290,10 @@ public class FiscalPrinterBridge extends FiscalPrinterBasic
 	public void printRecVoidItem( String description, long amount, int quantity, int adjustmentType, long adjustment, int vatInfo ) throws JposException {
 		logger.debug("+ printRecVoid");
 		
-		int itemType = ((adjustmentType == 1 || adjustmentType == 3) ? 2 : 3);
+		int itemType = ((adjustmentType == FPTR_AT_AMOUNT_DISCOUNT || adjustmentType == FPTR_AT_PERCENTAGE_DISCOUNT) ? 2 : 3);
 		
-		if (adjustmentType == 3
-				|| adjustmentType == 4) {
+		if (adjustmentType == FPTR_AT_PERCENTAGE_DISCOUNT
+				|| adjustmentType == FPTR_AT_PERCENTAGE_SURCHARGE) {
 			double factor = Math.pow(10, m_nAmountDecimalPlaces);
 			
 			adjustment = Math.round((amount / factor) * (adjustment / 100.0) * 100);
@@ -1324,8 +1322,8 @@ public class FiscalPrinterBridge extends FiscalPrinterBasic
 		} else if (isPosPrinterState(FPTR_PS_MONITOR)) {
 			m_nPrinterState = FPTR_PS_FISCAL_RECEIPT;
 			doPrinting(new MensajeFiscalReqBoleta());
-			printNormalMultiple(2, m_strAdditionalHeader, true);
-			printNormalMultiple(2, m_strEndDocument.toString(), true);
+			printNormalMultiple(POSPrinterConst.PTR_S_RECEIPT, m_strAdditionalHeader, true);
+			printNormalMultiple(POSPrinterConst.PTR_S_RECEIPT, m_strEndDocument.toString(), true);
 			jposPOSPrinter.cutPaper(m_nCutPaperPercentaje);
 			m_nPrinterState = FPTR_PS_MONITOR;
 			m_strAdditionalHeader = "";
@@ -1531,16 +1529,16 @@ public class FiscalPrinterBridge extends FiscalPrinterBasic
 			jposPOSPrinter.setFontTypeFace(object.toString());
 			break;
 		case 17:
-			Integer size = (Integer) object;
-			logger.debug("- directIO setFontScaleWidth: " + size.toString());
+			Integer scaleWidth = (Integer) object;
+			logger.debug("- directIO setFontScaleWidth: " + scaleWidth.toString());
 			shouldRestoreDefaultFont = true;
-			jposPOSPrinter.setFontScaleWidth(size);
+			jposPOSPrinter.setFontScaleWidth(scaleWidth);
 			break;
 		case 18:
-			Integer size1 = (Integer) object;
-			logger.debug("- directIO setFontScaleHeight: " + size1.toString());
+			Integer scaleHeight = (Integer) object;
+			logger.debug("- directIO setFontScaleHeight: " + scaleHeight.toString());
 			shouldRestoreDefaultFont = true;
-			jposPOSPrinter.setFontScaleHeight(size1);
+			jposPOSPrinter.setFontScaleHeight(scaleHeight);
 			break;
 		}
 		logger.debug("- directIO");
@@ -1552,8 +1550,8 @@ public class FiscalPrinterBridge extends FiscalPrinterBasic
 			printPreLine();
 		
 		if (convertCode128) {
-			if (barCode.getSymbology() == 110) {
-				barCode.setSymbology(123);
+			if (barCode.getSymbology() == POSPrinterConst.PTR_BCS_Code128) {
+				barCode.setSymbology(POSPrinterConst.PTR_BCS_Code128_Parsed);
 				barCode.setData("{C" + barCode.getData());
 			}
 		}
@@ -1599,7 +1597,7 @@ public class FiscalPrinterBridge extends FiscalPrinterBasic
 	}
 	
 	public void sendFiscalCommand(MensajeFiscalReq msg, int sleep, boolean isOpenCommand) throws JposException {
-		executePrintNormal(2, msg.getData().toString(), true, true);
+		executePrintNormal(POSPrinterConst.PTR_S_RECEIPT, msg.getData().toString(), true, true);
         jposPOSPrinter.printPendingCommands();
 	}
 	
@@ -1610,7 +1608,7 @@ public class FiscalPrinterBridge extends FiscalPrinterBasic
 	public void setReceiptOk(boolean ok) {
 		if (ok && m_StatusPrinter.getReceiptOk() == false)
 			m_stCallbacks.fireStatusUpdateEvent(new StatusUpdateEvent(this
-					, 26
+					, FPTR_SUE_REC_PAPEROK
 					));
 		
 		if (ok == false && m_StatusPrinter.getReceiptEmpty() == false)
@@ -1670,7 +1668,7 @@ public class FiscalPrinterBridge extends FiscalPrinterBasic
 		if (newStatus.getJournalOk() &&
 				m_StatusPrinter.getJournalOk() == false)
 			m_stCallbacks.fireStatusUpdateEvent(new StatusUpdateEvent(this
-					, 23
+					, FPTR_SUE_JRN_PAPEROK
 					));
 		
 		if (newStatus.getJournalEmpty() &&
@@ -1688,7 +1686,7 @@ public class FiscalPrinterBridge extends FiscalPrinterBasic
 		if (newStatus.getReceiptOk() &&
 				m_StatusPrinter.getReceiptOk() == false)
 			m_stCallbacks.fireStatusUpdateEvent(new StatusUpdateEvent(this
-					, 26
+					, FPTR_SUE_REC_PAPEROK
 					));
 		
 		if (newStatus.getReceiptEmpty() &&
@@ -1717,14 +1715,14 @@ public class FiscalPrinterBridge extends FiscalPrinterBasic
 		if (newStatus.getSlipBottom() &&
 				m_StatusPrinter.getSlipBottom() == false)
 			m_stCallbacks.fireStatusUpdateEvent(new StatusUpdateEvent(this
-					, 28
+					, FPTR_SUE_SLP_NEAREMPTY
 					));
 		
 		if (newStatus.getSlipInserted()) {
 			m_bSlpEmpty = false;
 			if(m_StatusPrinter.getSlipInserted() == false)
 				m_stCallbacks.fireStatusUpdateEvent(new StatusUpdateEvent(this
-						, 29
+						, FPTR_SUE_SLP_PAPEROK
 						));
 		}
 		
@@ -1745,13 +1743,13 @@ public class FiscalPrinterBridge extends FiscalPrinterBasic
 	
 	void printPreLine() throws JposException
 	{
-		printNormalMultiple(2, m_strPreLine, false);
+		printNormalMultiple(POSPrinterConst.PTR_S_RECEIPT, m_strPreLine, false);
 		m_strPreLine = "";
 	}
 	
 	void printPostLine() throws JposException
 	{
-		printNormalMultiple(2, m_strPostLine, true);
+		printNormalMultiple(POSPrinterConst.PTR_S_RECEIPT, m_strPostLine, true);
 		m_strPostLine = "";
 	}
 	
