@@ -29,7 +29,7 @@ public abstract class FiscalPrinterBasic implements JposConst, FiscalPrinterCons
                                               // prior to when
     // information is sent up to the application
 
-    protected int m_nCapPowerReporting = 0; // Power reporting is supported by
+    protected int m_nCapPowerReporting = JPOS_PR_NONE; // Power reporting is supported by
                                             // the Service : PR_NONE
     protected String m_strCheckHealthText = new String(""); // Device health
                                                             // text string
@@ -53,8 +53,8 @@ public abstract class FiscalPrinterBasic implements JposConst, FiscalPrinterCons
     protected boolean m_bFreezeEvents = false; // Freeze events
     protected int m_nOutputID = 0; // Output ID number of the associated output
 
-    protected int m_nPowerNotify = 0; // Power notification is disabled
-    protected int m_nPowerState = 2000; // Power state
+    protected int m_nPowerNotify = JPOS_PN_DISABLED; // Power notification is disabled
+    protected int m_nPowerState = JPOS_PS_UNKNOWN; // Power state
     protected String m_strPhysicalDeviceDescription = new String("A javaPOS service of a fiscal printer UPOS FP950+"); // Physical
                                                                                                                        // device
                                                                                                                        // description
@@ -65,7 +65,7 @@ public abstract class FiscalPrinterBasic implements JposConst, FiscalPrinterCons
                                                                                  // name
                                                                                  // text
                                                                                  // string
-    protected int m_nState = 1; // JPOS_S_CLOSED: state of the device
+    protected int m_nState = JPOS_S_CLOSED; // JPOS_S_CLOSED: state of the device
 
     // Capabilities properties
 

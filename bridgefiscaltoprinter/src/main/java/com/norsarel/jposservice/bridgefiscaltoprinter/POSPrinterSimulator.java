@@ -12,7 +12,9 @@ import java.rmi.server.UnicastRemoteObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import jpos.JposConst;
 import jpos.JposException;
+import jpos.POSPrinterConst;
 import jpos.events.ErrorEvent;
 
 /**
@@ -47,7 +49,7 @@ public class POSPrinterSimulator extends Thread implements
 		gui = new POSPrinterSimulatorGUI(this);
 		gui.setVisible(true);
 		this.simulatorCommandList = new ArrayList<ISimulatorCommand>();
-		this.state = 2;
+		this.state = JposConst.JPOS_S_IDLE;
 		initRMI();
 		start();
 	}
@@ -72,7 +74,7 @@ public class POSPrinterSimulator extends Thread implements
 			// under the lock of addSimulatorCommand. waitPendingCommands depends on this.
 			synchronized (this) {
 				if (this.simulatorCommandList.isEmpty())
-					this.state = 2;
+					this.state = JposConst.JPOS_S_IDLE;
 			}
 		}
 	}
@@ -115,7 +117,7 @@ public class POSPrinterSimulator extends Thread implements
 	public synchronized void addSimulatorCommand(ISimulatorCommand cmd) {
 		// Marked busy before notifying, so a waitPendingCommands caller cannot see state 2 with
 		// work queued.
-		this.state = 3;
+		this.state = JposConst.JPOS_S_BUSY;
 		this.simulatorCommandList.add(cmd);
 
 		// This notifyAll shares the monitor with waitSlip, so queuing a command also wakes a
@@ -140,14 +142,14 @@ public class POSPrinterSimulator extends Thread implements
 				registry.rebind( RMI_NAME , stub); 
 			}catch (RemoteException e )
 			{
-				LocateRegistry.createRegistry(1099);
+				LocateRegistry.createRegistry(Registry.REGISTRY_PORT);
 				Registry registry = LocateRegistry.getRegistry();
 				registry.rebind( RMI_NAME , stub); 
 			}
 		}catch (Exception e)
 		{
 			// A failure is only logged. The simulator keeps running without the RMI interface.
-			System.out.println(new StringBuilder("initRMI exception: ").append(e.getMessage()).toString());
+			System.out.println("initRMI exception: " + e.getMessage());
 			e.printStackTrace();
 		}
 	}
@@ -209,7 +211,7 @@ public class POSPrinterSimulator extends Thread implements
 	{
 		try
 		{
-			while ( this.state == 3)
+			while ( this.state == JposConst.JPOS_S_BUSY)
 				Thread.sleep(1000);
 		}catch (Exception e){}
 	}
@@ -256,7 +258,7 @@ public class POSPrinterSimulator extends Thread implements
 		// Checked again after waking, since the wait also ends when the timeout runs out.
 		if (this.getSlpEmpty())
 		{
-			throw new JposException(112);
+			throw new JposException(JposConst.JPOS_E_TIMEOUT);
 		}
 	}
 	
@@ -292,7 +294,7 @@ public class POSPrinterSimulator extends Thread implements
 			waitSlip(false, timeout < 0 ? 0 : timeout);
 		if (!this.getSlpEmpty())
 		{
-			throw new JposException(112);
+			throw new JposException(JposConst.JPOS_E_TIMEOUT);
 		}
 	}
 	public void endInsertion()  throws JposException
@@ -464,7 +466,7 @@ public class POSPrinterSimulator extends Thread implements
 		 */
 		public String getCommandDescription()
         {
-	        return new StringBuilder("Receipt Monitor: ").append(seconds).append(" seconds.").toString();
+	        return "Receipt Monitor: " + seconds + " seconds.";
         }
 
 
@@ -495,7 +497,7 @@ public class POSPrinterSimulator extends Thread implements
 			try
             {
 				// Station 4 is shown as slip text and never checks receipt paper.
-				if (station == 4)
+				if (station == POSPrinterConst.PTR_S_SLIP)
 				{
 					gui.showSendData("Txt Slip: " + text);
 				}
@@ -504,12 +506,12 @@ public class POSPrinterSimulator extends Thread implements
 					if (gui.getReceiptState() != 0)
 					{
 						// Si la estacion es Recibo y el papel no esta OK se notifica el error al callback (Bridge).
-						ErrorEvent e = new ErrorEvent(this, 112, 201, 0, 11);
+						ErrorEvent e = new ErrorEvent(this, JposConst.JPOS_E_TIMEOUT, 201, 0, JposConst.JPOS_ER_RETRY);
 						// The bridge callback may change the error response. It starts at 11, so
 						// unless the callback changes it the text is shown as sent.
 						FiscalPrinterBridge.getInstance().getEventCallbacks().fireErrorEvent(e);
 						gui.showSendData("Error receipt. Respuesta:  " + e.getErrorResponse());
-						if (e.getErrorResponse() == 11)
+						if (e.getErrorResponse() == JposConst.JPOS_ER_RETRY)
 							gui.showSendData("Txt Rcp [" + station + "]: " + text); // Simulo que lo manda
 						else
 						{	
@@ -528,9 +530,9 @@ public class POSPrinterSimulator extends Thread implements
 						gui.showSendData("Txt Rcp [" + station + "]: " + text);
 					}
 				}
-			}catch (Exception junitException)
+			}catch (Exception ex)
             {
-				gui.showSendData("Exception: " + junitException);
+				gui.showSendData("Exception: " + ex);
 	        }
         }
 		
@@ -542,7 +544,7 @@ public class POSPrinterSimulator extends Thread implements
 		 */
 		public String getCommandDescription()
         {
-	        return new StringBuilder("PrintNormal(").append(station).append(", ").append(text).append(")").toString();
+	        return "PrintNormal(" + station + ", " + text + ")";
         }
 		
 	}
@@ -595,8 +597,8 @@ public class POSPrinterSimulator extends Thread implements
 		return true;
 	}
 
-	public void transactionPrint(int arg1, int arg2){
-		gui.showSendData("transactionPrint:" + arg1 +","+ arg2);
+	public void transactionPrint(int station, int command){
+		gui.showSendData("transactionPrint:" + station +","+ command);
 	}
 
 	public void setTransactionPrintEnable(boolean enable){

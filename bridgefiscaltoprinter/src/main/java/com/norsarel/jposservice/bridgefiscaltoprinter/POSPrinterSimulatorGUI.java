@@ -53,8 +53,8 @@ public class POSPrinterSimulatorGUI extends JFrame {
 	 * 0 selects Ok, 1 selects Paper Low, and any other value selects Paper Out. The raw value is
 	 * stored either way.
 	 */
-	public void setReceiptState(int i) {
-		receiptState = i;
+	public void setReceiptState(int state) {
+		receiptState = state;
 		if( receiptState == 0)
 			receiptPresentButton.setSelected(true);
 		else if( receiptState == 1)
@@ -70,8 +70,8 @@ public class POSPrinterSimulatorGUI extends JFrame {
 	/**
 	 * 0 selects Empty and any other value selects Present.
 	 */
-	public void setSlipState(int i) {
-		slipState = i;
+	public void setSlipState(int state) {
+		slipState = state;
 		if( slipState == 0)
 			slipEmptyButton.setSelected(true);
 		else
@@ -207,7 +207,7 @@ public class POSPrinterSimulatorGUI extends JFrame {
     		if (data.charAt(i) >= ' ' && data.charAt(i) < 127 ) {
     			result.append(data.charAt(i));
     		} else {
-    			result.append("[" + Integer.toHexString(new Integer(data.charAt(i)).intValue()) + "]");
+    			result.append("[" + Integer.toHexString(data.charAt(i)) + "]");
     		}
 
     	}

@@ -213,7 +213,6 @@ public final class FiscalPrinterFactory implements JposServiceInstanceFactory
 		if(!entry.hasPropertyWithName(DEVICE_CLEAN_TICKET) && !this.hasJsonConfig(DEVICE_CLEAN_TICKET))
 		{	logger.info("The JposEntry does not contain the 'serviceClass' property\""+DEVICE_CLEAN_TICKET+"\" . Assume true");
 		}
-		JposServiceInstance serviceInstance = null;
 		  
 		try
 		{
@@ -756,8 +755,8 @@ public final class FiscalPrinterFactory implements JposServiceInstanceFactory
 		else
 		{	if(entry.hasPropertyWithName(DEVICE_CHARSET)) 
 			{	try
-				{	String sCodePage = entry.getPropertyValue(DEVICE_CHARSET).toString();
-					nCharSet = Integer.valueOf(sCodePage);				
+				{	String sCharSet = entry.getPropertyValue(DEVICE_CHARSET).toString();
+					nCharSet = Integer.valueOf(sCharSet);				
 				}
 				catch(Exception _e) 
 				{
@@ -927,8 +926,8 @@ public final class FiscalPrinterFactory implements JposServiceInstanceFactory
 		{	if(entry.hasPropertyWithName(DEVICE_RESET_STATE_AFTER_CLEAR_COMMAND)) 
 			{	try
 				{
-					String lrf = entry.getPropertyValue(DEVICE_RESET_STATE_AFTER_CLEAR_COMMAND).toString();			
-					bResetStatusAfterClearCommand = Boolean.valueOf(lrf);
+					String sResetStateAfterClearCommand = entry.getPropertyValue(DEVICE_RESET_STATE_AFTER_CLEAR_COMMAND).toString();			
+					bResetStatusAfterClearCommand = Boolean.valueOf(sResetStateAfterClearCommand);
 				}
 				catch(Exception _e) 
 				{
@@ -1043,8 +1042,7 @@ public final class FiscalPrinterFactory implements JposServiceInstanceFactory
 			Constructor ctor = serviceClass.getConstructor(params);			
 			// Any exception from the lookup or from the constructor itself is wrapped in a
 			// JposException with JPOS_E_NOSERVICE. No instance is returned on failure.
-			serviceInstance = (JposServiceInstance)ctor.newInstance(args);		
-			return serviceInstance;
+			return (JposServiceInstance)ctor.newInstance(args);		
 		}
 		catch(Exception e) 
 		{	e.printStackTrace();	
