@@ -10,10 +10,10 @@ public class BridgeBeginRemovalCommand implements IBridgeCommand {
 
     protected static Logger logger = Logger.getLogger(BridgeBeginRemovalCommand.class.getName());
 
-	public BridgeBeginRemovalCommand(POSPrinter jposPOSPrinter, BridgePOSPrinter ibmPOSPrinter, int timeout) {
+	public BridgeBeginRemovalCommand(POSPrinter jposPOSPrinter, BridgePOSPrinter bridgePOSPrinter, int timeout) {
 	this.jposPOSPrinter=jposPOSPrinter;
 	this.timeout=timeout;
-	this.ibmPOSPrinter = ibmPOSPrinter;
+	this.bridgePOSPrinter = bridgePOSPrinter;
 	}
 	/**
 	 * Restores the slip line spacing saved by the bridge printer before asking for removal. A
@@ -25,7 +25,7 @@ public class BridgeBeginRemovalCommand implements IBridgeCommand {
 		boolean sendComand=true;
 		// A failure while restoring the spacing is only logged, so removal is still attempted.
 		try {
-		int oldSpacing=ibmPOSPrinter.getOldSlpLineSpacing();
+		int oldSpacing=bridgePOSPrinter.getOldSlpLineSpacing();
 		logger.debug("oldSpacing = " + oldSpacing);
 		if(oldSpacing!=0) {
 		    jposPOSPrinter.setSlpLineSpacing(oldSpacing);
@@ -67,6 +67,6 @@ public class BridgeBeginRemovalCommand implements IBridgeCommand {
 		return false;
 	}
 	private POSPrinter jposPOSPrinter;
-	private BridgePOSPrinter ibmPOSPrinter;
+	private BridgePOSPrinter bridgePOSPrinter;
 	private int timeout;
 }

@@ -1,7 +1,9 @@
 package com.norsarel.jposservice.bridgefiscaltoprinter;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.POSPrinter;
+import jpos.POSPrinterConst;
 
 public class BridgeDirectIOCommand implements IBridgeCommand {
 
@@ -20,9 +22,9 @@ public class BridgeDirectIOCommand implements IBridgeCommand {
 	 */
 	public void execute() throws JposException {
 		if (jposPOSPrinter.getRecEmpty ())
-			throw new JposException (114, 203, "RECEIPT SIN PAPEL");
+			throw new JposException (JposConst.JPOS_E_EXTENDED, POSPrinterConst.JPOS_EPTR_REC_EMPTY, "RECEIPT SIN PAPEL");
 		else if (jposPOSPrinter.getCoverOpen ())
-			throw new JposException (114, 201, "TAPA ABIERTA");
+			throw new JposException (JposConst.JPOS_E_EXTENDED, POSPrinterConst.JPOS_EPTR_COVER_OPEN, "TAPA ABIERTA");
 		else {
 			// Optional pause in milliseconds before the call. Zero or a negative value skips it,
 			// and an interrupt cuts it short silently.
@@ -38,8 +40,7 @@ public class BridgeDirectIOCommand implements IBridgeCommand {
 
 		// Only command 7 with a String payload shows the text in the description.
 		if(command == 7 && object instanceof String){
-			String textToPrint = (String)object;
-			return "IBMDirectIOCommand( " + command + " ) : "+textToPrint +" Sleep: "+sleep;
+			return "IBMDirectIOCommand( " + command + " ) : " + object + " Sleep: " + sleep;
 		}
 		return "IBMDirectIOCommand( " + command + " ) Sleep: "+sleep;
 

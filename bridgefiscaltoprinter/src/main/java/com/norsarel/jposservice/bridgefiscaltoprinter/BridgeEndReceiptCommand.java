@@ -26,13 +26,11 @@ public class BridgeEndReceiptCommand implements IBridgeCommand {
 	 * execute runs.
 	 */
 	private String prepareFooter(){
-		String footerFormat = FiscalPrinterBridge.formatLine(footer, cashierID, POSId, ticketNumber);
-		return footerFormat;
+		return FiscalPrinterBridge.formatLine(footer, cashierID, POSId, ticketNumber);
 	}
 	@Override
 	public void execute() throws JposException {
-		String data=prepareFooter();
-		receiptTxt.print(POSPrinterConst.PTR_S_RECEIPT, data);
+		receiptTxt.print(POSPrinterConst.PTR_S_RECEIPT, prepareFooter());
 	}
 
 	@Override

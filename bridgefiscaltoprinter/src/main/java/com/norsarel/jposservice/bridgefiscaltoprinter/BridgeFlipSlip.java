@@ -2,6 +2,7 @@ package com.norsarel.jposservice.bridgefiscaltoprinter;
 
 import jpos.JposException;
 import jpos.POSPrinter;
+import jpos.POSPrinterConst;
 
 import org.apache.log4j.Logger;
 
@@ -22,7 +23,7 @@ public class BridgeFlipSlip implements IBridgeCommand {
 		while(true){
     		try{
    		    logger.debug("flipSlip");
-    		    jposPOSPrinter.changePrintSide(3);
+    		    jposPOSPrinter.changePrintSide(POSPrinterConst.PTR_PS_OPPOSITE);
     		    return;
     		} catch(JposException e){
     		    logger.debug("ErrorCode: "+e.getErrorCode() + "  Extended: "+e.getErrorCodeExtended());

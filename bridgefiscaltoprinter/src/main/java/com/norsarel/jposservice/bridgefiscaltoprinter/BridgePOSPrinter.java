@@ -52,7 +52,7 @@ public class BridgePOSPrinter extends Thread implements IPOSPrinterAdapter, POSP
 	private String logicalName = "";
 	private int timeout = 1000;
 	private boolean transactionPrintEnable;
-	private boolean cancelOnPrint;
+	private boolean cancelOnError;
 	private boolean cleanTicket = true;
 	private int codePage = 0;
 	private int charSet = 0;
@@ -104,8 +104,8 @@ public class BridgePOSPrinter extends Thread implements IPOSPrinterAdapter, POSP
 			if(transactionPrintEnable){
 				// Stations 2 and 1 are the receipt and journal. transactionPrint with command 12
 				// also restores the receipt width when it differs.
-				transactionPrint(2, 12);
-				transactionPrint(1, 12);
+				transactionPrint(PTR_S_RECEIPT, PTR_TP_NORMAL);
+				transactionPrint(PTR_S_JOURNAL, PTR_TP_NORMAL);
 			}
 		} catch (Exception exx) {
 			exx.printStackTrace();
@@ -114,7 +114,7 @@ public class BridgePOSPrinter extends Thread implements IPOSPrinterAdapter, POSP
 		}
 
 		// Cancel pending commands
-		if ((e.getErrorResponse() == JposConst.JPOS_ER_CLEAR && cmd.isCancelAvailable()) || cancelOnPrint) {
+		if ((e.getErrorResponse() == JposConst.JPOS_ER_CLEAR && cmd.isCancelAvailable()) || cancelOnError) {
 			clearCommands();
 			return false;
 		}
@@ -446,7 +446,7 @@ public class BridgePOSPrinter extends Thread implements IPOSPrinterAdapter, POSP
 		String bmp = FiscalPrinterBridge.getInstance().getBitmapFile();
 		if(FiscalPrinterBridge.getInstance().getBitmapFile() != null){
 			File f = new File("bmp", bmp.trim());
-    		String path = new File(f.getAbsolutePath()).getPath();
+    		String path = f.getAbsolutePath();
 			IBridgeCommand  cmd = new BridgeSetBitmap(jposPOSPrinter, PTR_S_RECEIPT, path,
 					POSPrinterConst.PTR_BM_ASIS, POSPrinterConst.PTR_BM_CENTER);
 			logger.debug(cmd.getCommandDescription());
@@ -558,16 +558,16 @@ public class BridgePOSPrinter extends Thread implements IPOSPrinterAdapter, POSP
 			// Errors are swallowed.
 			switch (rotation) {
 			case 1:
-				addBridgeCommand(new BridgeRotatePrintCommand(jposPOSPrinter, station, 257));
+				addBridgeCommand(new BridgeRotatePrintCommand(jposPOSPrinter, station, PTR_RP_RIGHT90));
 				break;
 			case 2:
-				addBridgeCommand(new BridgeRotatePrintCommand(jposPOSPrinter, station, 258));
+				addBridgeCommand(new BridgeRotatePrintCommand(jposPOSPrinter, station, PTR_RP_LEFT90));
 				break;
 			case 3:
-				addBridgeCommand(new BridgeRotatePrintCommand(jposPOSPrinter, station, 259));
+				addBridgeCommand(new BridgeRotatePrintCommand(jposPOSPrinter, station, PTR_RP_ROTATE180));
 				break;
 			default:
-				addBridgeCommand(new BridgeRotatePrintCommand(jposPOSPrinter, station, 1));
+				addBridgeCommand(new BridgeRotatePrintCommand(jposPOSPrinter, station, PTR_RP_NORMAL));
 				break;
 			}
 		} catch (Exception e) {
@@ -675,7 +675,7 @@ public class BridgePOSPrinter extends Thread implements IPOSPrinterAdapter, POSP
 			
 		// The symbology is matched as a decimal string against the semicolon-separated list. An
 		// ignored symbology prints its data as plain text.
-		if (ignoreSymbologyList != null && ignoreSymbologyList.contains(new StringBuilder().append(symbology).toString()))
+		if (ignoreSymbologyList != null && ignoreSymbologyList.contains(String.valueOf(symbology)))
 			printNormal(station,data);
 		else
 		   addBridgeCommand(new BridgePrintBarCodeCommand(jposPOSPrinter, station, data, symbology, height, width,
@@ -757,7 +757,7 @@ public class BridgePOSPrinter extends Thread implements IPOSPrinterAdapter, POSP
 		if( FiscalPrinterBridge.getInstance().isSetBitmap() 
 			&& (!FiscalPrinterBridge.getInstance().isBitmapSet() || !FiscalPrinterBridge.getInstance().getBitmapName().equals(bitmap))){
 		File f = new File("bmp", bitmap.trim());
-		String path = new File(f.getAbsolutePath()).getPath();
+		String path = f.getAbsolutePath();
 		IBridgeCommand  cmd = new BridgeSetBitmap(jposPOSPrinter, PTR_S_RECEIPT, path,
 				POSPrinterConst.PTR_BM_ASIS, POSPrinterConst.PTR_BM_CENTER);
 		addBridgeCommand(cmd);
@@ -825,7 +825,7 @@ public class BridgePOSPrinter extends Thread implements IPOSPrinterAdapter, POSP
 						buffer = new StringBuffer(1024);
 						lines = 0;
 						File f = new File("bmp", lineBuffer.substring(1).trim());
-			    		String path = new File(f.getAbsolutePath()).getPath();
+			    		String path = f.getAbsolutePath();
 						addBridgeCommand(new BridgePrintBitmap(jposPOSPrinter, stationBuffer, path,
 								POSPrinterConst.PTR_BM_ASIS, POSPrinterConst.PTR_BM_CENTER));
 					}					
@@ -952,7 +952,7 @@ public class BridgePOSPrinter extends Thread implements IPOSPrinterAdapter, POSP
 	}
 	
 	public void setCancelOnError(boolean enable){
-		cancelOnPrint = enable;
+		cancelOnError = enable;
 	}
 
 	@Override
@@ -1009,7 +1009,7 @@ public class BridgePOSPrinter extends Thread implements IPOSPrinterAdapter, POSP
 			
 			// 114 is JposConst.JPOS_E_EXTENDED. Only for that code is the extended code compared;
 			// for other codes the first line with a matching code wins.
-			if (errorCode == 114 && error == 114) {
+			if (errorCode == JposConst.JPOS_E_EXTENDED && error == JposConst.JPOS_E_EXTENDED) {
 				int extended = Integer.parseInt(sp[1]);
 				if (extended == extendedErrorCode) {
 					return erro;
@@ -1142,7 +1142,7 @@ public class BridgePOSPrinter extends Thread implements IPOSPrinterAdapter, POSP
 		
 		// Restore the original chars per line when leaving transaction mode
 		// TODO: here should be other handle for restoring original char per line
-		if (command == 12 && 
+		if (command == PTR_TP_NORMAL && 
 				this.currentCharactersPerLine != this.charactersPerLine &&
 				this.charactersPerLine > 0) {
 			this.setLineChars(POSPrinterConst.PTR_S_RECEIPT, this.charactersPerLine);

@@ -40,8 +40,6 @@ public class BridgePrintBarCodeAndTextCommand implements IBridgeCommand {
 		// Errors inside this block are printed, page mode is cancelled, and the error goes on to the
 		// caller after the restore block.
 		try{
-			String strOutputData;
-
 			String mapAreaQrCode = barCode.getQrCodeMapArea();
 			String mapAreaText = barCode.getTextMapArea();
 
@@ -55,7 +53,7 @@ public class BridgePrintBarCodeAndTextCommand implements IBridgeCommand {
 			// Print QR Code
 			Log.group(getClass()).info("PageModePrintArea QrCode: " + mapAreaQrCode);
 			jposPOSPrinter.setPageModePrintArea(mapAreaQrCode);
-			jposPOSPrinter.pageModePrint(1);
+			jposPOSPrinter.pageModePrint(POSPrinterConst.PTR_PM_PAGE_MODE);
 
 			// Restore direction
 			jposPOSPrinter.setPageModePrintDirection(POSPrinterConst.PTR_PD_LEFT_TO_RIGHT );
@@ -75,7 +73,7 @@ public class BridgePrintBarCodeAndTextCommand implements IBridgeCommand {
 				Log.group(getClass()).info("-- qrCode   : " + qrCode);
 
 				jposPOSPrinter.setPageModeHorizontalPosition(hPosition);
-				jposPOSPrinter.printBarCode(POSPrinterConst.PTR_S_RECEIPT,qrCode,204,height,width,POSPrinterConst.PTR_BC_CENTER,POSPrinterConst.PTR_BC_TEXT_BELOW);
+				jposPOSPrinter.printBarCode(POSPrinterConst.PTR_S_RECEIPT,qrCode,POSPrinterConst.PTR_BCS_QRCODE,height,width,POSPrinterConst.PTR_BC_CENTER,POSPrinterConst.PTR_BC_TEXT_BELOW);
 			}
 
 			int recLineSpacing = barCode.getRecLineSpacing();
@@ -89,17 +87,16 @@ public class BridgePrintBarCodeAndTextCommand implements IBridgeCommand {
 			// Print Text
 			Log.group(getClass()).info("PageModePrintArea Text  : " + mapAreaText);
 			jposPOSPrinter.setPageModePrintArea(mapAreaText);
-			jposPOSPrinter.pageModePrint(1);
+			jposPOSPrinter.pageModePrint(POSPrinterConst.PTR_PM_PAGE_MODE);
 
 		    jposPOSPrinter.setPageModeHorizontalPosition(0);
 	        jposPOSPrinter.setPageModeVerticalPosition(0);
 			jposPOSPrinter.setPageModePrintDirection(POSPrinterConst.PTR_PD_LEFT_TO_RIGHT );
-			strOutputData=text;
 
-			Log.group(getClass()).info("Text  : " + strOutputData);
-			jposPOSPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT,strOutputData);
+			Log.group(getClass()).info("Text  : " + text);
+			jposPOSPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT,text);
 
-			jposPOSPrinter.pageModePrint(3);
+			jposPOSPrinter.pageModePrint(POSPrinterConst.PTR_PM_NORMAL);
     		// Waits in 100 ms steps with no upper limit while the printer is busy; an error state or
     		// an interrupt ends the wait.
     		while(true){

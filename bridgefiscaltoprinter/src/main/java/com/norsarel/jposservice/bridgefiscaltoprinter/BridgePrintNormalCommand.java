@@ -2,8 +2,10 @@ package com.norsarel.jposservice.bridgefiscaltoprinter;
 
 import java.io.IOException;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.POSPrinter;
+import jpos.POSPrinterConst;
 
 /**
  * Sends one printNormal call to the printer, after checking its state and optionally re-encoding
@@ -24,17 +26,17 @@ public class BridgePrintNormalCommand implements IBridgeCommand{
 	}
 
 	public void execute() throws JposException {
-		int state = jposPOSPrinter.getPowerState();
+		int powerState = jposPOSPrinter.getPowerState();
    	 // Only these two power states let printing go ahead. The checks throw in this order (power,
    	 // paper, cover), and nothing is printed if any one fails.
-   	 if (state != 2001
-			 && state != 2000)
-   		 throw new JposException(108,
+   	 if (powerState != JposConst.JPOS_PS_ONLINE
+			 && powerState != JposConst.JPOS_PS_UNKNOWN)
+   		 throw new JposException(JposConst.JPOS_E_OFFLINE,
    				 			0, "IMPRESORA OFFLINE");
 		if (jposPOSPrinter.getRecEmpty())
-			throw new JposException(114, 203,"RECEIPT SIN PAPEL");
+			throw new JposException(JposConst.JPOS_E_EXTENDED, POSPrinterConst.JPOS_EPTR_REC_EMPTY,"RECEIPT SIN PAPEL");
 		if (jposPOSPrinter.getCoverOpen())
-			throw new JposException(114, 201,"TAPA ABIERTA");
+			throw new JposException(JposConst.JPOS_E_EXTENDED, POSPrinterConst.JPOS_EPTR_COVER_OPEN,"TAPA ABIERTA");
 		String textToSend = text;
 		// A code page of zero or less sends the text unchanged.
 		if (codePage > 0) {

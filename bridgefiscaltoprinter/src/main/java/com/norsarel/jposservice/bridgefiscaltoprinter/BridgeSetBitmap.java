@@ -2,6 +2,7 @@ package com.norsarel.jposservice.bridgefiscaltoprinter;
 
 import jpos.JposException;
 import jpos.POSPrinter;
+import jpos.POSPrinterConst;
 
 /**
  * Registers a bitmap on the given station.
@@ -25,7 +26,7 @@ public class BridgeSetBitmap implements IBridgeCommand{
 	public void execute() throws JposException {
 		// Always uses bitmap number 1 and these fixed width and alignment arguments, whatever the
 		// constructor received.
-		jposPOSPrinter.setBitmap(1, station, fileName, -11, -2);
+		jposPOSPrinter.setBitmap(1, station, fileName, POSPrinterConst.PTR_BM_ASIS, POSPrinterConst.PTR_BM_CENTER);
 	}
 
 	public String getCommandDescription() {

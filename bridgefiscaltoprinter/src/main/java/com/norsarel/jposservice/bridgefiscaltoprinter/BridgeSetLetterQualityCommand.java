@@ -2,6 +2,7 @@ package com.norsarel.jposservice.bridgefiscaltoprinter;
 
 import jpos.JposException;
 import jpos.POSPrinter;
+import jpos.POSPrinterConst;
 
 /**
  * Sets letter quality on the station-specific property.
@@ -21,13 +22,13 @@ public class BridgeSetLetterQualityCommand implements IBridgeCommand{
 	public void execute() throws JposException {
 		// Station 2 selects receipt, 4 slip and 1 journal. Any other station value does nothing
 		// and throws nothing.
-		if (station ==2){
+		if (station ==POSPrinterConst.PTR_S_RECEIPT){
 			jposPOSPrinter.setRecLetterQuality(quality);
 		}
-		else if (station ==4){
+		else if (station ==POSPrinterConst.PTR_S_SLIP){
 			jposPOSPrinter.setSlpLetterQuality(quality);
 		}
-		else if (station ==1){
+		else if (station ==POSPrinterConst.PTR_S_JOURNAL){
 			jposPOSPrinter.setJrnLetterQuality(quality);
 		}		
 	}

@@ -2,6 +2,7 @@ package com.norsarel.jposservice.bridgefiscaltoprinter;
 
 import jpos.JposException;
 import jpos.POSPrinter;
+import jpos.POSPrinterConst;
 
 import org.apache.log4j.Logger;
 
@@ -29,7 +30,7 @@ public class BridgeSetLineCharsCommand implements IBridgeCommand{
 	}
 
 	public void execute() throws JposException {
-		if (station ==2){
+		if (station ==POSPrinterConst.PTR_S_RECEIPT){
 			//Seteo de LineChars
 			logger.debug("setRecLineChars: "+lineChars+" original: "+lineCharsOriginal);
 			// A lineChars of 0 leaves the receipt's current value in place.
@@ -62,13 +63,13 @@ public class BridgeSetLineCharsCommand implements IBridgeCommand{
 				logger.debug("getMapMode: "+jposPOSPrinter.getMapMode());
 			}
 		}
-		else if (station ==4){
+		else if (station ==POSPrinterConst.PTR_S_SLIP){
 			logger.debug("setSlipLineChars: "+lineChars);
 			// Slip and journal are set even when lineChars is 0. Stations other than 1, 2 and 4
 			// are ignored.
 			jposPOSPrinter.setSlpLineChars(lineChars);
 		}
-		else if (station ==1){
+		else if (station ==POSPrinterConst.PTR_S_JOURNAL){
 			logger.debug("setJrnLineChars: "+lineChars);
 			jposPOSPrinter.setJrnLineChars(lineChars);
 		}		

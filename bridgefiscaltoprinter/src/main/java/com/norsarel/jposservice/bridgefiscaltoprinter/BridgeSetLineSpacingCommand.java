@@ -2,6 +2,7 @@ package com.norsarel.jposservice.bridgefiscaltoprinter;
 
 import jpos.JposException;
 import jpos.POSPrinter;
+import jpos.POSPrinterConst;
 
 /**
  * Sets line spacing on the station-specific property. Stations other than 2, 4 and 1 do nothing.
@@ -19,13 +20,13 @@ public class BridgeSetLineSpacingCommand implements IBridgeCommand{
 	}
 
 	public void execute() throws JposException {
-		if (station ==2){
+		if (station ==POSPrinterConst.PTR_S_RECEIPT){
 			jposPOSPrinter.setRecLineSpacing(lineSpacing);
 		}
-		else if (station ==4){
+		else if (station ==POSPrinterConst.PTR_S_SLIP){
 			jposPOSPrinter.setSlpLineSpacing(lineSpacing);
 		}
-		else if (station ==1){
+		else if (station ==POSPrinterConst.PTR_S_JOURNAL){
 			jposPOSPrinter.setJrnLineSpacing(lineSpacing);
 		}		
 	}

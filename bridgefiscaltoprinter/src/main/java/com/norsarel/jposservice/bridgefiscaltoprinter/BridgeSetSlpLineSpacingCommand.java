@@ -10,18 +10,18 @@ public class BridgeSetSlpLineSpacingCommand implements IBridgeCommand {
 
 	private int spacing;
 	private POSPrinter jposPOSPrinter;
-	private BridgePOSPrinter ibmPOSPrinter;
+	private BridgePOSPrinter bridgePOSPrinter;
 	
-	public BridgeSetSlpLineSpacingCommand(POSPrinter jposPOSPrinter, BridgePOSPrinter ibmPOSPrinter, int spacing){
+	public BridgeSetSlpLineSpacingCommand(POSPrinter jposPOSPrinter, BridgePOSPrinter bridgePOSPrinter, int spacing){
 		this.jposPOSPrinter = jposPOSPrinter;
 		this.spacing = spacing;
-		this.ibmPOSPrinter = ibmPOSPrinter;
+		this.bridgePOSPrinter = bridgePOSPrinter;
 	}
 	
 	public void execute() throws JposException {
 		// Saved first, so the old spacing is recorded even if the following set throws. If the
 		// read throws, nothing changes.
-		this.ibmPOSPrinter.setOldSlpLineSpacing(jposPOSPrinter.getSlpLineSpacing());
+		this.bridgePOSPrinter.setOldSlpLineSpacing(jposPOSPrinter.getSlpLineSpacing());
 		jposPOSPrinter.setSlpLineSpacing(this.spacing);
 	}
 

@@ -13,10 +13,10 @@ public class ReprintPrintNormal implements IReprintCommand {
 	private String text;
 	
 
-	public ReprintPrintNormal(int station, String string) {
+	public ReprintPrintNormal(int station, String text) {
 		super();
 		this.station = station;
-		this.text = string;
+		this.text = text;
 	}
 
 

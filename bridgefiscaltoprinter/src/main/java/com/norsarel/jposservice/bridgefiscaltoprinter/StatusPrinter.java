@@ -82,8 +82,8 @@ public class StatusPrinter {
 	public void setCoverClose(boolean coverClose) {
 		m_bCoverClose = coverClose;
 	}
-	public void setJournalOk(boolean hl) {
-		m_bJournalOk = hl;
+	public void setJournalOk(boolean journalOk) {
+		m_bJournalOk = journalOk;
 	}
 	public void setJournalEmpty(boolean je) {
 		m_bJournalEmpty = je;
@@ -91,8 +91,8 @@ public class StatusPrinter {
 	public void setJournalLow(boolean jl) {
 		m_bJournalLow = jl;
 	}
-	public void setReceiptOk(boolean rants) {
-		m_bReceiptOk = rants;
+	public void setReceiptOk(boolean receiptOk) {
+		m_bReceiptOk = receiptOk;
 	}
 	public void setReceiptEmpty(boolean re) {
 		m_bReceiptEmpty = re;

@@ -40,13 +40,13 @@ public class Test
 		System.out.println( "error locus " + _e.getErrorLocus() );
 		// Every error event is answered with response 12. m_nResponse, set by the button handlers,
 		// is not read here.
-		_e.setErrorResponse( 12 );
+		_e.setErrorResponse( JPOS_ER_CLEAR );
 	}
     public void button1_actionPerformed(ActionEvent e) {
-	m_nResponse = 11;
+	m_nResponse = JPOS_ER_RETRY;
     }
     public void button2_actionPerformed(ActionEvent e) {
-	m_nResponse = 12;
+	m_nResponse = JPOS_ER_CLEAR;
     }
     static int m_nResponse;
 	public static void main(String[] _args)

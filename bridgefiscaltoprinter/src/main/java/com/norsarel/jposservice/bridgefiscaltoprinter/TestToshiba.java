@@ -2,6 +2,7 @@ package com.norsarel.jposservice.bridgefiscaltoprinter;
 
 import jpos.JposException;
 import jpos.POSPrinter;
+import jpos.POSPrinterConst;
 
 public class TestToshiba {
 
@@ -32,65 +33,65 @@ public class TestToshiba {
 			 System.out.println("antes de setpagemode");
 			 
 			 //setea a modo de pagina:
-			 ptr.setPageModeStation(2);
+			 ptr.setPageModeStation(POSPrinterConst.PTR_S_RECEIPT);
 			 // The area string follows the JavaPOS "x,y,width,height" form.
 			 ptr.setPageModePrintArea("0,0,576,400");
-			 ptr.pageModePrint(1);
+			 ptr.pageModePrint(POSPrinterConst.PTR_PM_PAGE_MODE);
 			 
 			//imprimir bidireccional
-			ptr.setPageModePrintDirection(4);
+			ptr.setPageModePrintDirection(POSPrinterConst.PTR_PD_TOP_TO_BOTTOM);
 			ptr.setPageModeVerticalPosition(0);
 			ptr.setPageModeHorizontalPosition(0);
 			
-			ptr.printBarCode(2, "08308315", 103,
-	        100, 200,	-2,
-	        -13);
+			ptr.printBarCode(POSPrinterConst.PTR_S_RECEIPT, "08308315", POSPrinterConst.PTR_BCS_EAN8,
+	        100, 200,	POSPrinterConst.PTR_BC_CENTER,
+	        POSPrinterConst.PTR_BC_TEXT_BELOW);
 			
 			// Vertical offsets 0, 210 and 420 stack the three barcodes inside the page-mode area.
 			ptr.setPageModeVerticalPosition(210);
 			
-			   ptr.printBarCode(2, "01234567", 108,
-		        100, 200,	-2,
-		        -12);
+			   ptr.printBarCode(POSPrinterConst.PTR_S_RECEIPT, "01234567", POSPrinterConst.PTR_BCS_Code39,
+		        100, 200,	POSPrinterConst.PTR_BC_CENTER,
+		        POSPrinterConst.PTR_BC_TEXT_ABOVE);
 				
 				ptr.setPageModeVerticalPosition(420);
 				
-			   ptr.printBarCode(2, "1234567", 106,
-			        100, 200,	-2,
-			        -11);
+			   ptr.printBarCode(POSPrinterConst.PTR_S_RECEIPT, "1234567", POSPrinterConst.PTR_BCS_ITF,
+			        100, 200,	POSPrinterConst.PTR_BC_CENTER,
+			        POSPrinterConst.PTR_BC_TEXT_NONE);
 					
-				ptr.pageModePrint(3);
+				ptr.pageModePrint(POSPrinterConst.PTR_PM_NORMAL);
 	
 			//imprimir bidireccional
-			ptr.pageModePrint(1);  
+			ptr.pageModePrint(POSPrinterConst.PTR_PM_PAGE_MODE);  
 			// Second pass reprints the same three barcodes with a different direction, from the
 			// same origin.
-			ptr.setPageModePrintDirection(2);
+			ptr.setPageModePrintDirection(POSPrinterConst.PTR_PD_BOTTOM_TO_TOP);
 			ptr.setPageModeVerticalPosition(0);
 			ptr.setPageModeHorizontalPosition(0);
 			
-			ptr.printBarCode(2, "08308315", 103,
-	        100, 200,	-2,
-	        -13);
+			ptr.printBarCode(POSPrinterConst.PTR_S_RECEIPT, "08308315", POSPrinterConst.PTR_BCS_EAN8,
+	        100, 200,	POSPrinterConst.PTR_BC_CENTER,
+	        POSPrinterConst.PTR_BC_TEXT_BELOW);
 			
 			ptr.setPageModeVerticalPosition(210);
 			
-			   ptr.printBarCode(2, "01234567", 108,
-		        100, 200,	-2,
-		        -12);
+			   ptr.printBarCode(POSPrinterConst.PTR_S_RECEIPT, "01234567", POSPrinterConst.PTR_BCS_Code39,
+		        100, 200,	POSPrinterConst.PTR_BC_CENTER,
+		        POSPrinterConst.PTR_BC_TEXT_ABOVE);
 				
 				ptr.setPageModeVerticalPosition(420);
 				
-			   ptr.printBarCode(2, "1234567", 106,
-			        100, 200,	-2,
-			        -11);
+			   ptr.printBarCode(POSPrinterConst.PTR_S_RECEIPT, "1234567", POSPrinterConst.PTR_BCS_ITF,
+			        100, 200,	POSPrinterConst.PTR_BC_CENTER,
+			        POSPrinterConst.PTR_BC_TEXT_NONE);
 					
-				ptr.pageModePrint(3);
+				ptr.pageModePrint(POSPrinterConst.PTR_PM_NORMAL);
 			
 		
-			ptr.printNormal(2, "\n\n");
+			ptr.printNormal(POSPrinterConst.PTR_S_RECEIPT, "\n\n");
 			// avanza el papel y lo corta
-			ptr.printNormal(2, "\u001b|95fP");
+			ptr.printNormal(POSPrinterConst.PTR_S_RECEIPT, "\u001b|95fP");
 	
 			 
 			 
