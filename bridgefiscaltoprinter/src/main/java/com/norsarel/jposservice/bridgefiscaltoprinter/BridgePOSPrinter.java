@@ -536,9 +536,9 @@ public class BridgePOSPrinter extends Thread implements IPOSPrinterAdapter, POSP
 				escapeCommands.clear();
 			}
 		}
-		String text1 = esc + text;
-		logger.debug("printNormal: " + text1);
-		addToBuffer(station, text1);
+		String printText = esc + text;
+		logger.debug("printNormal: " + printText);
+		addToBuffer(station, printText);
 		
 		if(!FiscalPrinterBridge.getInstance().isPrintBuffer())
 			  state= JposConst.JPOS_S_BUSY;
